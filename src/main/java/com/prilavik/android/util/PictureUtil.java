@@ -1,0 +1,56 @@
+package com.prilavik.android.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * 图片相关的工具类
+ */
+public class PictureUtil {
+	public static Bitmap getMerchantPic(String url) {
+		Bitmap bmp = null;
+		try {
+			URL uri = new URL(url);
+			// 使用openConnection打开链接
+			URLConnection conn = uri.openConnection();
+			conn.connect();
+			InputStream in = conn.getInputStream();
+			bmp = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bmp;
+	}
+
+	public static Bitmap generateBitmap(Context context, Bitmap bm, int width,
+			int height) {
+		if (bm == null)
+			return bm;
+		Bitmap newbm = null;
+		int bm_width = bm.getWidth();
+		int bm_height = bm.getHeight();
+		int minInt ;
+		if(bm_width<bm_height){
+			minInt = bm_width;
+		}else
+			minInt = bm_height;
+		newbm = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+		Rect r = new Rect(0, 0, minInt, minInt);
+		Rect srcR = new Rect(0, 0, width, height);
+		newbm.setDensity(240);
+		Canvas c = new Canvas(newbm);
+		c.save();
+		c.drawBitmap(bm, r, srcR, null);
+		c.restore();
+		bm.recycle();
+		return newbm;
+	}
+}
