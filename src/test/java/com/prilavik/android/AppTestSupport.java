@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import com.prilavik.android.activity.NavigatorActivity;
 import com.prilavik.android.util.SharePrefensUtil;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -40,6 +41,18 @@ public final class AppTestSupport {
 
 	public static void login(String uid, String userName) {
 		SharePrefensUtil.saveUid(RuntimeEnvironment.getApplication(), uid, userName);
+	}
+
+	/**
+	 * Taps a tab of the frame and starts the screen the tab holds (Robolectric's TabHost only
+	 * records the tab's intent).
+	 */
+	public static Activity openTab(NavigatorActivity nav, int layout) throws Exception {
+		nav.findViewById(layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent content = shadowOf(shadowOf(nav.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		return Robolectric.buildActivity(Class.forName(content.getComponent().getClassName())
+				.asSubclass(Activity.class), content).setup().get();
 	}
 
 	/** Starts, as Android would, the activity that {@code from} asked for last. */

@@ -35,6 +35,7 @@ import com.prilavik.android.util.NetAccess;
 import com.prilavik.android.util.SharePrefensUtil;
 import com.prilavik.android.util.UrlUtil;
 import com.prilavik.android.util.UtilCDialog;
+import com.zalvaza.barcodescanner.client.android.ScannerActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

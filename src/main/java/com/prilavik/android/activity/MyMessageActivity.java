@@ -209,7 +209,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
                 }
             });
             Message msg = mssages.get(position);
-            String manager = String.format(getString(R.string.messagemanager), msg.getmSendName(), ConvertUtil
+            String manager = String.format(getString(R.string.messagemanager), msg.getmSendUid(), ConvertUtil
                     .getStrDate(msg.getmPostTime()));
             mManager.setText(manager);
             mSubTextView.setText(msg.getmSubject());

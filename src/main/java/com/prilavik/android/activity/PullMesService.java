@@ -133,8 +133,8 @@ public class PullMesService extends Service {
 		n.tickerText = getString(R.string.app_name);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, null,
 				0);
-		n.setLatestEventInfo(this, getText(R.string.app_name), content,
-				contentIntent);
+		Notification.Builder.recoverBuilder(this, n).setContentTitle(getText(R.string.app_name))
+				.setContentText(content).setContentIntent(contentIntent).build();
 		// The fixed id makes each new message replace the previous notification rather than stack.
 		mNotificationMg.notify(3025, n);
 	}

@@ -325,7 +325,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 			Toast.makeText(
 					this,
 					String.format(getString(R.string.novalue),
-							getString(R.string.storedeta)), Toast.LENGTH_SHORT)
+							getString(R.string.teleph1)), Toast.LENGTH_SHORT)
 					.show();
 			return false;
 		}

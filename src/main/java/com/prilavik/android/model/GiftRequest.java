@@ -3,8 +3,6 @@ package com.prilavik.android.model;
 import com.prilavik.android.activity.SaveApplication;
 import com.prilavik.android.util.UrlUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +69,7 @@ public class GiftRequest {
 	public int getExchangeStatus(int giftid, int uid, String name, String address, String tel) {
 		int resultStatus = -1;
 		String url = String.format("http://www.service.example/mobile/mb_gifts_exchange.php?giftid=%1$s&uid=%2$s&name=%3$s&address=%4$s&telephone=%5$s&cityid=%6$s", 
-				giftid, uid, encode(name), encode(address), encode(tel), SaveApplication.sh.getString("cityid", "75"));
+				giftid, uid, name, address, tel, SaveApplication.sh.getString("cityid", "75"));
 		String s = UrlUtil.urlConnection(url);
 		if(s != null && s.length() != 0) {
 			try {
@@ -82,16 +80,5 @@ public class GiftRequest {
 			}
 		}
 		return resultStatus;
-	}
-	
-	private static String encode(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 }

@@ -59,13 +59,12 @@ public class MerchantRequest {
 			int page) {
 		NearMerchantResponse nearMerchantResponse = new NearMerchantResponse();
 
-		// Only keywords is URL-encoded. The other values go into the query exactly as passed, so
-		// callers must supply query-safe text.
+		// The values go into the query exactly as passed, so callers must supply query-safe text.
 		String tRequestUrl = "http://www.shop-guide.example/mobile/mb_search.php"
 				+ "?keywords=%1$s&distance=%2$s&lng=%3$s&lat=%4$s&category=%5$s&sort=%6$s&page=%7$s";
 
 		String url = String.format(tRequestUrl,
-				encodeQueryValue(keywords), distance, lng, lat,
+				keywords, distance, lng, lat,
 				category, sort, page);
 		String content = UrlUtil.urlConnection(url);
 
@@ -568,7 +567,7 @@ public class MerchantRequest {
 	public String getSignUpInfo(int sid, int uid, String content) {
 		String msg = "";
 		String request = String.format("http://www.shop-guide.example/mobile/mb_marks_add.php"
-				+ "?sid=%1$s&uid=%2$s&content=%3$s", sid, uid, encodeQueryValue(content));
+				+ "?sid=%1$s&uid=%2$s&content=%3$s", sid, uid, content);
 		
 		String response = UrlUtil.urlConnection(request);
 		

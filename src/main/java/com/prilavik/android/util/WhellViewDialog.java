@@ -1,0 +1,71 @@
+package com.prilavik.android.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.prilavik.android.R;
+
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
+/**
+ * Two wheels on layout picker: the first lists first[], the second the names second[i] of the item i
+ * picked on the first. The sure button calls the given listener.
+ */
+public class WhellViewDialog {
+	private Dialog mDialog;
+	private WheelView mProvinceWl;
+	private WheelView mCityWl;
+
+	public WhellViewDialog(String[] first, final String[][] second, final Context context,
+			View.OnClickListener listener) {
+		mDialog = new Dialog(context);
+		mDialog.setContentView(R.layout.picker);
+		mProvinceWl = (WheelView) mDialog.findViewById(R.id.province_wl);
+		mCityWl = (WheelView) mDialog.findViewById(R.id.city_wl);
+		mProvinceWl.setViewAdapter(new TextAdapter(context, first));
+		mCityWl.setViewAdapter(new TextAdapter(context, second[0]));
+		mProvinceWl.addChangingListener(new OnWheelChangedListener() {
+
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				mCityWl.setViewAdapter(new TextAdapter(context, second[newValue]));
+				mCityWl.setCurrentItem(0);
+			}
+		});
+		mDialog.findViewById(R.id.sure).setOnClickListener(listener);
+	}
+
+	public Dialog getWhellViewDialog() {
+		return mDialog;
+	}
+
+	public int getmProvinceIndex() {
+		return mProvinceWl.getCurrentItem();
+	}
+
+	public int getmCityIndex() {
+		return mCityWl.getCurrentItem();
+	}
+
+	static class TextAdapter extends AbstractWheelTextAdapter {
+		private String[] mItems;
+
+		TextAdapter(Context context, String[] items) {
+			super(context);
+			mItems = items;
+		}
+
+		@Override
+		public CharSequence getItemText(int index) {
+			return mItems[index];
+		}
+
+		@Override
+		public int getItemsCount() {
+			return mItems.length;
+		}
+	}
+}

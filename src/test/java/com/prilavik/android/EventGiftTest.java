@@ -1,0 +1,249 @@
+package com.prilavik.android;
+
+import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.startNext;
+import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.prilavik.android.activity.IntelligenceActivity;
+import com.prilavik.android.activity.LoginActivity;
+import com.prilavik.android.activity.NavigatorActivity;
+import com.prilavik.android.activity.PartyIntroduceActivity;
+import com.prilavik.android.activity.ProductExchangeActivity;
+import com.prilavik.android.activity.RedeemPointActivity;
+import com.prilavik.android.activity.TakePartyActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the Party tab's events and sign-up, point gifts and tips from the More tab. */
+@RunWith(RobolectricTestRunner.class)
+public class EventGiftTest {
+
+	@Before
+	public void setUp() {
+		storeCity("75", "北京");
+		login("1", "alice");
+	}
+
+	@Test
+	public void partyTabListsEventsAndSignsUp() throws Exception {
+		ListView list = (ListView) partyTab().findViewById(R.id.part_listview);
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(1, list.getFooterViewsCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("美食节", text(row, R.id.product_name_tv));
+		assertEquals("Starts 2013-01-01", text(row, R.id.detail_tv));
+		assertEquals("Ends 2013-01-03", text(row, R.id.tag_tv));
+
+		list.performItemClick(row, 0, 0);
+		PartyIntroduceActivity intro = startNext((Activity) list.getContext());
+		assertEquals("美食节", text(intro.getWindow().getDecorView(), R.id.subject_tv));
+		intro.findViewById(R.id.sinup_bt).performClick();
+		TakePartyActivity take = startNext(intro);
+		assertEquals("美食节", text(take.getWindow().getDecorView(), R.id.ac_name));
+		int before = row("party", "partyid", 1).getInt("applynum");
+		type(take, R.id.name_et, "张 三");
+		type(take, R.id.phone_et, "13900000001");
+		take.findViewById(R.id.female_rb).performClick();
+		take.findViewById(R.id.submit_bt).performClick();
+		waitFor(() -> "You are signed up".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 1, row("party", "partyid", 1).getInt("applynum"));
+		JSONArray applies = rows("apply");
+		JSONObject apply = applies.getJSONObject(applies.length() - 1);
+		assertEquals("张 三", apply.getString("linkman"));
+		assertEquals("2", apply.getString("sex"));
+	}
+
+	@Test
+	public void partyListPagesOnToTheLastEvents() throws Exception {
+		Activity party = partyTab();
+		ListView list = (ListView) party.findViewById(R.id.part_listview);
+		View footer = list.getAdapter().getView(10, null, list);
+		footer.performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, list.getAdapter().getCount());
+		assertEquals("新年游园会", text(list.getAdapter().getView(11, null, list), R.id.product_name_tv));
+	}
+
+	@Test
+	public void signUpRefusesBadNameOrPhone() throws Exception {
+		ListView list = (ListView) partyTab().findViewById(R.id.part_listview);
+		list.performItemClick(null, 1, 0);
+		PartyIntroduceActivity intro = startNext((Activity) list.getContext());
+		intro.findViewById(R.id.sinup_bt).performClick();
+		TakePartyActivity take = startNext(intro);
+		int before = row("party", "partyid", 2).getInt("applynum");
+		type(take, R.id.phone_et, "13900000001");
+		take.findViewById(R.id.submit_bt).performClick();
+		assertEquals("Name format valide", ShadowToast.getTextOfLatestToast());
+		type(take, R.id.name_et, "Li");
+		type(take, R.id.phone_et, "12345");
+		take.findViewById(R.id.submit_bt).performClick();
+		assertEquals("Phone format valide", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, row("party", "partyid", 2).getInt("applynum"));
+	}
+
+	@Test
+	public void giftExchangeTakesPoints() throws Exception {
+		RedeemPointActivity redeem = moreRow(2);
+		GridView grid = (GridView) redeem.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("咖啡券", text(grid.getAdapter().getView(1, null, grid), R.id.title_name_tv));
+
+		ProductExchangeActivity exchange = openGift(redeem, 1);
+		exchange.findViewById(R.id.submit).performClick();
+		assertEquals("Please enter the address", ShadowToast.getTextOfLatestToast());
+		type(exchange, R.id.addre, "朝阳区 建国路1号");
+		exchange.findViewById(R.id.submit).performClick();
+		assertEquals("Please enter the phone number", ShadowToast.getTextOfLatestToast());
+		type(exchange, R.id.telep, "1390000");
+		exchange.findViewById(R.id.submit).performClick();
+		assertEquals("The phone number is not valid", ShadowToast.getTextOfLatestToast());
+		type(exchange, R.id.telep, "13900000001");
+		exchange.findViewById(R.id.submit).performClick();
+		assertEquals("Please enter the contact person", ShadowToast.getTextOfLatestToast());
+
+		int points = row("users", "uid", 1).getInt("point");
+		int stock = row("gifts", "giftid", 2).getInt("num");
+		type(exchange, R.id.person, "王 小明");
+		exchange.findViewById(R.id.submit).performClick();
+		waitFor(() -> "Exchange done".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(points - 50, row("users", "uid", 1).getInt("point"));
+		assertEquals(stock - 1, row("gifts", "giftid", 2).getInt("num"));
+		JSONArray done = rows("exchanges");
+		assertEquals("王 小明", done.getJSONObject(done.length() - 1).getString("name"));
+		assertEquals("朝阳区 建国路1号", done.getJSONObject(done.length() - 1).getString("address"));
+	}
+
+	@Test
+	public void tooFewPointsOrNoStockRefuseTheExchange() throws Exception {
+		login("2", "bob");
+		RedeemPointActivity redeem = moreRow(2);
+		waitFor(() -> ((GridView) redeem.findViewById(R.id.gridview)).getAdapter() != null);
+		ProductExchangeActivity exchange = openGift(redeem, 1);
+		fill(exchange);
+		exchange.findViewById(R.id.submit).performClick();
+		waitFor(() -> "You have too few points".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, row("users", "uid", 2).getInt("point"));
+
+		exchange = openGift(redeem, 2);
+		fill(exchange);
+		exchange.findViewById(R.id.submit).performClick();
+		waitFor(() -> "Exchange failed".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void tipIsSentWithItsPhoto() throws Exception {
+		IntelligenceActivity tip = moreRow(3);
+		tip.findViewById(R.id.submit).performClick();
+		assertEquals("No data", ShadowToast.getTextOfLatestToast());
+
+		tip.findViewById(R.id.capture).performClick();
+		AdapterView<?> choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		choices.performItemClick(null, 0, 0);
+		Intent camera = shadowOf(tip).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		shadowOf(tip).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		type(tip, R.id.et_content, "新店开张 八折");
+		tip.findViewById(R.id.submit).performClick();
+		waitFor(() -> "Sent, thank you".equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray tips = rows("tips");
+		JSONObject last = tips.getJSONObject(tips.length() - 1);
+		assertEquals("新店开张 八折", last.getString("content"));
+		assertEquals("alice", last.getString("username"));
+		assertTrue(last.getString("userfile").length() > 100);
+	}
+
+	@Test
+	public void tipWithoutLoginOpensLogin() throws Exception {
+		login("", "");
+		IntelligenceActivity tip = moreRow(3);
+		int count = rows("tips").length();
+		type(tip, R.id.et_content, "hello");
+		tip.findViewById(R.id.submit).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
+		assertEquals(count, rows("tips").length());
+	}
+
+	private static Activity tab(int layout) {
+		NavigatorActivity nav = Robolectric.buildActivity(NavigatorActivity.class).setup().get();
+		nav.findViewById(layout).performClick();
+		return nav.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The Party tab, once its first page is shown. */
+	private static Activity partyTab() {
+		Activity party = tab(R.id.layout5);
+		ListView list = (ListView) party.findViewById(R.id.part_listview);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		return party;
+	}
+
+	/** Taps row {@code position} of the More tab and returns the screen it opens. */
+	private static <T extends Activity> T moreRow(int position) throws Exception {
+		Activity more = tab(R.id.layout6);
+		ListView list = (ListView) more.findViewById(R.id.more_listview);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		return startNext(more);
+	}
+
+	private static ProductExchangeActivity openGift(RedeemPointActivity redeem, int position) throws Exception {
+		GridView grid = (GridView) redeem.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+		return startNext(redeem);
+	}
+
+	private static void fill(Activity exchange) {
+		type(exchange, R.id.addre, "外滩1号");
+		type(exchange, R.id.telep, "13900000002");
+		type(exchange, R.id.person, "Bob");
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A table of the stand-in server's store (loaded outside Robolectric's sandbox). */
+	private static JSONArray rows(String table) throws Exception {
+		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");
+		synchronized (store) {
+			return new JSONArray(String.valueOf(store.getMethod("table", String.class).invoke(null, table)));
+		}
+	}
+
+	private static JSONObject row(String table, String key, int value) throws Exception {
+		JSONArray all = rows(table);
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getInt(key) == value) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,293 @@
+package com.prilavik.android;
+
+import static com.prilavik.android.AppTestSupport.startNext;
+import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.prilavik.android.activity.IntelligenceActivity;
+import com.prilavik.android.activity.MainActivity;
+import com.prilavik.android.activity.NavigatorActivity;
+import com.prilavik.android.activity.StoreDetail;
+import com.prilavik.android.activity.VoucherDetailActivity;
+import com.prilavik.android.activity.WalletActivity;
+import com.prilavik.android.activity.Welcome;
+import com.prilavik.android.model.Merchant;
+import com.prilavik.android.model.Voucher;
+import com.prilavik.android.pay.VoucherRulesActivity;
+import com.prilavik.android.util.Database;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 4: the home tab (recommended shops, hot and newest coupons), claiming a coupon, the wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWalletTest {
+
+	private NavigatorActivity nav;
+
+	@Before
+	public void setUp() {
+		storeCity("75", "北京");
+		MainActivity.showBtimap = true;
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// SDK 35's ActivityThread cannot start the tabs' activities under Robolectric while this flag is on.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	@After
+	public void tearDown() {
+		Database.close();
+	}
+
+	@Test
+	public void recommendedShopsPageToggleThumbnailsAndOpenShop() throws Exception {
+		Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		nav = startNext(welcome);
+		MainActivity main = (MainActivity) nav.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) main.findViewById(R.id.recommended_businesses_listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("Prilavik-北京", text(main.getWindow().getDecorView(), R.id.cityname));
+		assertEquals(10, rows(list));
+		assertEquals(1, list.getFooterViewsCount());
+		View row = row(list, 0);
+		assertEquals("海底捞火锅", text(row, R.id.product_name_tv));
+		assertEquals("朝阳区        火锅", text(row, R.id.tag_tv));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.voucheriv).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageview).getVisibility());
+
+		TextView toggle = (TextView) main.findViewById(R.id.show_bitmap_bt);
+		toggle.performClick();
+		assertEquals("Pictures", toggle.getText().toString());
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.imageview).getVisibility());
+		toggle.performClick();
+		assertEquals("No pictures", toggle.getText().toString());
+
+		main.viewReco.performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(11, rows(list));
+		assertEquals("老北京涮肉", text(row(list, 10), R.id.product_name_tv));
+
+		list.performItemClick(row(list, 2), 2, 2);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(StoreDetail.class.getName(), open.getComponent().getClassName());
+		assertEquals(3, ((Merchant) open.getSerializableExtra("content")).getmSid());
+	}
+
+	@Test
+	public void hotCouponsListMostDownloadedFirstAndOpenTheirRules() throws Exception {
+		MainActivity main = home();
+		ListView list = tab(main, R.id.hot_promotion_linear, R.id.hot_promotion_listview);
+		assertEquals(10, rows(list));
+		int max = 0;
+		for (JSONObject c : store("coupons")) {
+			max = c.getInt("city_id") == 75 ? Math.max(max, c.getInt("prints")) : max;
+		}
+		int last = max;
+		for (int i = 0; i < 10; i++) {
+			int prints = downloads(row(list, i));
+			assertTrue(prints <= last);
+			last = prints;
+		}
+		assertEquals(max, downloads(row(list, 0)));
+		View row = row(list, 0);
+		JSONObject coupon = find("coupons", "subject", text(row, R.id.product_name_tv));
+		JSONObject shop = find("shops", "sid", coupon.getString("sid"));
+		assertEquals(coupon.getString("des"), text(row, R.id.detail_tv));
+		assertEquals(shop.getString("subject_area") + "        " + shop.getString("subject_category"),
+				text(row, R.id.tag_tv));
+
+		main.viewHot.performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, rows(list));
+
+		list.performItemClick(row(list, 0), 0, 0);
+		VoucherRulesActivity rules = startNext(main);
+		assertEquals(coupon.getInt("couponid"), ((Voucher) rules.getIntent().getSerializableExtra("content")).getmCouponid());
+		View screen = rules.getWindow().getDecorView();
+		assertEquals(coupon.getString("subject"), text(screen, R.id.voucher_title_tv));
+		assertEquals(coupon.getString("des"), text(screen, R.id.voucher_detail_tv));
+		assertEquals(coupon.getString("content"), text(screen, R.id.voucher_rule_tv));
+		assertEquals("Starts " + day(coupon.getLong("starttime")) + "  Ends " + day(coupon.getLong("endtime")),
+				text(screen, R.id.valide_time_tv));
+	}
+
+	@Test
+	public void newCouponsListNewestFirstWithPaging() throws Exception {
+		MainActivity main = home();
+		ListView list = tab(main, R.id.promotions_linear, R.id.promotions_listview);
+		assertEquals(10, rows(list));
+		assertEquals("眉州东坡代金券12", text(row(list, 0), R.id.product_name_tv));
+		assertEquals("川味人家代金券3", text(row(list, 9), R.id.product_name_tv));
+		main.viewNew.performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, rows(list));
+		assertEquals("海底捞火锅代金券1", text(row(list, 11), R.id.product_name_tv));
+	}
+
+	@Test
+	public void couponsAreThoseOfTheStoredCity() throws Exception {
+		storeCity("76", "上海");
+		MainActivity main = home();
+		ListView list = tab(main, R.id.promotions_linear, R.id.promotions_listview);
+		assertEquals(1, rows(list));
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals("上海川菜馆代金券", text(row(list, 0), R.id.product_name_tv));
+	}
+
+	@Test
+	public void claimSavesToWalletCountsDownloadAndReloads() throws Exception {
+		MainActivity main = home();
+		ListView list = tab(main, R.id.hot_promotion_linear, R.id.hot_promotion_listview);
+		String subject = text(row(list, 0), R.id.product_name_tv);
+		int before = find("coupons", "subject", subject).getInt("prints");
+		VoucherRulesActivity rules = claim(main, list, 0);
+		waitFor(() -> "The coupon is in your wallet".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rules.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(rules).getResultCode());
+		assertEquals(before + 1, find("coupons", "subject", subject).getInt("prints"));
+		int id = ((Voucher) rules.getIntent().getSerializableExtra("content")).getmCouponid();
+		assertTrue(Database.get(RuntimeEnvironment.getApplication()).searchExit(id));
+
+		shadowOf(main).receiveResult(rules.getIntent(), Activity.RESULT_OK, null);
+		waitFor(() -> downloads(row(list, 0)) == before + 1);
+
+		VoucherRulesActivity again = claim(main, list, 0);
+		assertEquals("The coupon is already in your wallet", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
+		assertEquals(before + 1, find("coupons", "subject", subject).getInt("prints"));
+	}
+
+	@Test
+	public void walletListsOpensDeletesAndTips() throws Exception {
+		MainActivity main = home();
+		ListView hot = tab(main, R.id.hot_promotion_linear, R.id.hot_promotion_listview);
+		for (int i = 1; i <= 2; i++) {
+			VoucherRulesActivity rules = claim(main, hot, i);
+			waitFor(rules::isFinishing);
+		}
+		nav.findViewById(R.id.layout4).performClick();
+		WalletActivity wallet = (WalletActivity) nav.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) wallet.findViewById(R.id.walletlist);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = row(list, 0);
+		JSONObject coupon = find("coupons", "subject", text(row, R.id.product_name_tv));
+		assertEquals("Valid until " + day(coupon.getLong("endtime")), text(row, R.id.tag_tv));
+		assertEquals(coupon.getString("des"), text(row, R.id.detail_tv));
+
+		list.performItemClick(row, 0, 0);
+		VoucherDetailActivity detail = startNext(wallet);
+		View screen = detail.getWindow().getDecorView();
+		assertEquals(coupon.getString("subject"), text(screen, R.id.voucher_title_tv));
+		assertEquals(coupon.getString("content"), text(screen, R.id.voucher_rule_tv));
+		assertTrue(text(screen, R.id.valide_time_tv).endsWith("Ends " + day(coupon.getLong("endtime"))));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete this coupon?", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getAdapter().getCount());
+		assertFalse(Database.get(wallet).searchExit(coupon.getInt("couponid")));
+
+		wallet.findViewById(R.id.coment).performClick();
+		assertEquals(IntelligenceActivity.class.getName(),
+				shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The home tab (its default list, the recommended shops, loaded). */
+	private MainActivity home() {
+		nav = Robolectric.buildActivity(NavigatorActivity.class).setup().get();
+		MainActivity main = (MainActivity) nav.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> ((ListView) main.findViewById(R.id.recommended_businesses_listview)).getAdapter() != null);
+		return main;
+	}
+
+	private static ListView tab(MainActivity main, int tab, int listId) {
+		main.findViewById(tab).performClick();
+		ListView list = (ListView) main.findViewById(listId);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	/** Opens row {@code position}'s rules and taps the claim button. */
+	private static VoucherRulesActivity claim(MainActivity main, ListView list, int position) throws Exception {
+		list.performItemClick(row(list, position), position, position);
+		VoucherRulesActivity rules = startNext(main);
+		rules.findViewById(R.id.push_pocket_bt).performClick();
+		return rules;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static int downloads(View row) {
+		return Integer.parseInt(text(row, R.id.down_num_tv).replaceAll("\\D", ""));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String day(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
+	}
+
+	/** A table of the stand-in server's store (loaded outside Robolectric's sandbox). */
+	private static java.util.List<JSONObject> store(String table) throws Exception {
+		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");
+		JSONArray all;
+		synchronized (store) {
+			all = new JSONArray(String.valueOf(store.getMethod("table", String.class).invoke(null, table)));
+		}
+		java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < all.length(); i++) {
+			rows.add(all.getJSONObject(i));
+		}
+		return rows;
+	}
+
+	private static JSONObject find(String table, String key, String value) throws Exception {
+		for (JSONObject row : store(table)) {
+			if (row.getString(key).equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+}

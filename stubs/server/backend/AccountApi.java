@@ -1,0 +1,63 @@
+/*
+ * Part of the stand-in for the app's web server: the accounts (users of core.json), their
+ * messages (messages) and the help text (help).
+ */
+package backend;
+
+import backend.Backend.Request;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class AccountApi {
+
+	static void register() {
+		Backend.route("mb_login.php", AccountApi::login);
+		Backend.route("mb_reg.php", AccountApi::reg);
+		Backend.route("mb_msg.php", r -> new JSONObject().put("recvmsg",
+				new JSONArray(Store.where("messages", m -> m.optString("recvuid").equals(r.param("uid"))))));
+		Backend.route("mb_help.php", AccountApi::help);
+	}
+
+	/** The user of the uid, or else the one whose name and password match. */
+	private static Object login(Request r) throws Exception {
+		JSONObject user;
+		String error;
+		if (!r.param("uid").isEmpty()) {
+			user = Store.find("users", "uid", r.param("uid"));
+			error = "No such user";
+		} else {
+			user = Store.find("users", "username", r.param("username"));
+			if (user != null && !user.getString("password").equals(r.param("password"))) {
+				user = null;
+			}
+			error = "Wrong user name or password";
+		}
+		return reply("user_login", user, error);
+	}
+
+	/** Adds the user unless the name is taken. */
+	private static Object reg(Request r) throws Exception {
+		JSONObject user = null;
+		if (Store.find("users", "username", r.param("username")) == null) {
+			user = new JSONObject().put("uid", Store.nextId("users", "uid")).put("username", r.param("username"))
+					.put("password", r.param("password")).put("mobile", r.param("mobile"))
+					.put("email", r.param("email")).put("point", 0).put("level", "1")
+					.put("regdate", System.currentTimeMillis() / 1000);
+			Store.table("users").add(user);
+		}
+		return reply("user_reg", user, "The user name is taken");
+	}
+
+	private static JSONObject reply(String key, JSONObject user, String error) throws Exception {
+		return new JSONObject().put(key, new JSONArray().put(user != null ? user : new JSONObject().put("error_msg", error)));
+	}
+
+	/** Each help topic as a heading and its text. */
+	private static Object help(Request r) throws Exception {
+		StringBuilder html = new StringBuilder();
+		for (JSONObject topic : Store.table("help")) {
+			html.append("<h3>").append(topic.getString("title")).append("</h3><p>").append(topic.getString("content")).append("</p>");
+		}
+		return new JSONObject().put("help", html.toString());
+	}
+}
