@@ -1,10 +1,13 @@
 /*
  * Part of the stand-in for the app's web server: the accounts (users of core.json), their
- * messages (messages) and the help text (help).
+ * messages (messages) and the help text (help); and the stand-in for the Sina / Tencent weibo
+ * sign-in services (OAuth 1.0: request_token, authorize, access_token on their hosts).
  */
 package backend;
 
 import backend.Backend.Request;
+import backend.Backend.Status;
+import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,6 +19,9 @@ final class AccountApi {
 		Backend.route("mb_msg.php", r -> new JSONObject().put("recvmsg",
 				new JSONArray(Store.where("messages", m -> m.optString("recvuid").equals(r.param("uid"))))));
 		Backend.route("mb_help.php", AccountApi::help);
+		Backend.route("request_token", AccountApi::requestToken);
+		Backend.route("authorize", AccountApi::authorize);
+		Backend.route("access_token", AccountApi::accessToken);
 	}
 
 	/** The user of the uid, or else the one whose name and password match. */
@@ -59,5 +65,35 @@ final class AccountApi {
 			html.append("<h3>").append(topic.getString("title")).append("</h3><p>").append(topic.getString("content")).append("</p>");
 		}
 		return new JSONObject().put("help", html.toString());
+	}
+
+	/** A request token and secret; the callback is kept for the sign-in page. */
+	private static Object requestToken(Request r) throws Exception {
+		JSONObject token = new JSONObject().put("token", UUID.randomUUID().toString())
+				.put("secret", UUID.randomUUID().toString()).put("callback", r.param("oauth_callback"));
+		Store.table("oauth_tokens").add(token);
+		return "oauth_token=" + token.get("token") + "&oauth_token_secret=" + token.get("secret")
+				+ "&oauth_callback_confirmed=true";
+	}
+
+	/** The sign-in page, taken as passed: sends the user to the callback with a fresh verifier. */
+	private static Object authorize(Request r) throws Exception {
+		JSONObject token = Store.find("oauth_tokens", "token", r.param("oauth_token"));
+		if (token == null) {
+			return new Status(401, null);
+		}
+		token.put("verifier", UUID.randomUUID().toString());
+		return new Status(302, token.getString("callback") + "?oauth_token=" + token.get("token")
+				+ "&oauth_verifier=" + token.get("verifier"));
+	}
+
+	/** Only the verifier handed out for the request token turns it into an access token and secret. */
+	private static Object accessToken(Request r) throws Exception {
+		JSONObject token = Store.find("oauth_tokens", "token", r.param("oauth_token"));
+		if (token == null || !r.param("oauth_verifier").equals(token.opt("verifier"))) {
+			return new Status(401, null);
+		}
+		Store.table("oauth_tokens").remove(token);
+		return "oauth_token=" + UUID.randomUUID() + "&oauth_token_secret=" + UUID.randomUUID();
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's web server (the hosts in stubs/hosts): answers /mobile/mb_*.php on
- * port 80 from the in-memory Store. Each *Api class of this package registers its endpoints.
+ * port 80 from the in-memory Store, and the OAuth 1.0 endpoints of the weibo sign-in services
+ * (AccountApi). Each *Api class of this package registers its endpoints.
  */
 package backend;
 
@@ -21,9 +22,13 @@ import org.json.JSONObject;
 
 public final class Backend {
 
-	/** One endpoint: computes its reply (a JSONObject) from the request and the store. */
+	/** One endpoint: computes its reply (a JSONObject, a String, or a Status) from the request and the store. */
 	public interface Handler {
 		Object handle(Request request) throws Exception;
+	}
+
+	/** A reply without a body: its HTTP status and, for a redirect, the Location. */
+	record Status(int code, String location) {
 	}
 
 	private static final Map<String, Handler> ROUTES = new HashMap<>();
@@ -71,7 +76,15 @@ public final class Backend {
 			synchronized (Store.class) {
 				reply = handler.handle(request);
 			}
-			byte[] body = ascii(String.valueOf(reply)).getBytes(StandardCharsets.US_ASCII);
+			if (reply instanceof Status status) {
+				if (status.location() != null) {
+					exchange.getResponseHeaders().set("Location", status.location());
+				}
+				exchange.sendResponseHeaders(status.code(), 0);
+				return;
+			}
+			byte[] body = reply instanceof byte[] ? (byte[]) reply
+					: ascii(String.valueOf(reply)).getBytes(StandardCharsets.US_ASCII);
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -109,13 +122,17 @@ public final class Backend {
 		return new JSONObject().put("msg", value);
 	}
 
-	/** A request: query, url-encoded body and multipart parts, each value decoded once. */
+	/** A request: query, url-encoded body, multipart parts and OAuth header, each value decoded once. */
 	public static final class Request {
 		private final Map<String, String> params = new HashMap<>();
 		private final Map<String, byte[]> files = new HashMap<>();
 
 		Request(HttpExchange exchange) throws Exception {
 			parseQuery(exchange.getRequestURI().getRawQuery());
+			String auth = exchange.getRequestHeaders().getFirst("Authorization");
+			if (auth != null && auth.startsWith("OAuth ")) {
+				parseQuery(auth.substring(6).replaceAll("[\"\\s]", "").replace(',', '&'));
+			}
 			byte[] body = readAll(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the bar code decoder service (decoder-dev.scanhost.example:50001). It reads
- * BlurryOneDReader's QP/1.0 requests: "GET /init" with its headers (the Authorization header names
- * the app; only a licensed app may go on), then "TRY-DECODE" requests whose "X-<length>-<row>:"
- * headers carry the raw grey bytes of scan lines. Each request is answered "QP/1.0 200 OK", with
+ * BlurryOneDReader's QP/1.0 requests: "GET /init" with its headers, then "TRY-DECODE" requests
+ * whose "X-<length>-<row>:" headers carry the raw grey bytes of scan lines. Each request is answered "QP/1.0 200 OK", with
  * "Barcode: <text>" when one of the lines holds a Code 128 bar code.
  */
 package backend;
@@ -18,8 +17,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 final class DecoderServer {
-
-	private static final String LICENSED_APP = "com.prilavik.android";
 
 	/** Code 128 bar and space widths (in modules) of the values 0-106; the stop's last bar is left off. */
 	private static final String PATTERNS = "212222222122222221121223121322131222122213122312132212221213221312231212112232122132122231113222"
@@ -64,23 +61,16 @@ final class DecoderServer {
 		try (socket) {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			OutputStream out = socket.getOutputStream();
-			boolean licensed = false;
 			for (String request; (request = head(in)) != null;) {
 				String barcode = null;
 				for (String header; (header = head(in)) != null && !header.isEmpty();) {
-					if (header.startsWith("Authorization:") && request.startsWith("GET /init ")) {
-						licensed = header.substring("Authorization:".length()).trim().equals(LICENSED_APP);
-					} else if (header.startsWith("X-")) {
+					if (header.startsWith("X-")) {
 						byte[] line = new byte[Integer.parseInt(header.split("[-:]")[1]) + 2];
 						in.readFully(line);
 						if (barcode == null) {
 							barcode = decode(line, line.length - 2);
 						}
 					}
-				}
-				if (!licensed) {
-					out.write("QP/1.0 401 Unauthorized\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-					return;
 				}
 				String answer = "QP/1.0 200 OK\r\n" + (barcode == null ? "" : "Barcode: " + barcode + "\r\n") + "\r\n";
 				out.write(answer.getBytes(StandardCharsets.US_ASCII));

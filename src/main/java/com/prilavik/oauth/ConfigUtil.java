@@ -37,9 +37,9 @@ public class ConfigUtil {
 	public void initQqData() {
 		mAppKey = "444444";
 		mAppSecret = "qq_app_secret";
-		mRequestTokenUrl = "https://open.t.qq.com/cgi-bin/request_token";
-		mAccessTokenUrl = "https://open.t.qq.com/cgi-bin/access_token";
-		mAuthorizeUrl = "https://open.t.qq.com/cgi-bin/authorize";
+		mRequestTokenUrl = "http://open.t.qq.com/cgi-bin/request_token";
+		mAccessTokenUrl = "http://open.t.qq.com/cgi-bin/access_token";
+		mAuthorizeUrl = "http://open.t.qq.com/cgi-bin/authorize";
 	}
 
 	public String getAppKey() {

@@ -38,6 +38,8 @@ import com.prilavik.android.model.User;
 import com.prilavik.android.model.UserRequest;
 import com.prilavik.android.util.SharePrefensUtil;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.Function;
 import org.junit.Before;
 import org.junit.Test;
@@ -193,8 +195,10 @@ public class AccountTest {
 		WebView web = (WebView) auth.findViewById(R.id.authorizationView);
 		ShadowWebView shadowWeb = shadowOf(web);
 		waitFor(() -> shadowWeb.getLastLoadedUrl() != null);
-		// the WebView starts the page that the sign-in service sends the user to
-		shadowWeb.getWebViewClient().onPageStarted(web, shadowWeb.getLastLoadedUrl(), null);
+		// as the WebView would: open the sign-in page and start the page it redirects to
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowWeb.getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		shadowWeb.getWebViewClient().onPageStarted(web, page.getHeaderField("Location"), null);
 		waitFor(auth::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
 		assertFalse(token.apply(personal).isEmpty());
@@ -203,6 +207,20 @@ public class AccountTest {
 		clickRow(personal, R.id.personal_listview, row);
 		assertEquals("", token.apply(personal));
 		assertEquals("off", arrowTag(personal, row));
+	}
+
+	@Test
+	public void weiboSignInWithAWrongVerifierFails() throws Exception {
+		login("1", "alice");
+		PersonalActivity personal = openPersonal();
+		clickRow(personal, R.id.personal_listview, 2);
+		AuthorizationAct auth = startNext(personal);
+		WebView web = (WebView) auth.findViewById(R.id.authorizationView);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "weiboauth://sina?oauth_verifier=wrong", null);
+		waitFor(auth::isFinishing);
+		assertEquals(auth.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());
+		assertEquals("", SharePrefensUtil.getSinaToken(personal));
 	}
 
 	@Test

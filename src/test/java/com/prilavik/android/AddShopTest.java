@@ -16,11 +16,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -193,10 +195,15 @@ public class AddShopTest {
 		dialog.findViewById(R.id.sure).performClick();
 	}
 
+	/**
+	 * Opens the area list and picks a row. The row is selected as the list's tap does, but through
+	 * the spinner's own layout: Robolectric's tap hands the listener no row view.
+	 */
 	private static void pickArea(StoreAdd add, int position) {
 		add.findViewById(R.id.section).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		((Spinner) add.findViewById(R.id.select)).setSelection(position, false);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the item on a wheel of the picker, which turns the wheel to it. */

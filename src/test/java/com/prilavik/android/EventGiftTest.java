@@ -1,6 +1,7 @@
 package com.prilavik.android;
 
 import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.openTab;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.waitFor;
@@ -187,14 +188,12 @@ public class EventGiftTest {
 		assertEquals(count, rows("tips").length());
 	}
 
-	private static Activity tab(int layout) {
-		NavigatorActivity nav = Robolectric.buildActivity(NavigatorActivity.class).setup().get();
-		nav.findViewById(layout).performClick();
-		return nav.getLocalActivityManager().getCurrentActivity();
+	private static Activity tab(int layout) throws Exception {
+		return openTab(Robolectric.buildActivity(NavigatorActivity.class).setup().get(), layout);
 	}
 
 	/** The Party tab, once its first page is shown. */
-	private static Activity partyTab() {
+	private static Activity partyTab() throws Exception {
 		Activity party = tab(R.id.layout5);
 		ListView list = (ListView) party.findViewById(R.id.part_listview);
 		waitFor(() -> list.getAdapter().getCount() > 0);
