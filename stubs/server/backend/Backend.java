@@ -136,7 +136,7 @@ public final class Backend {
 			byte[] body = readAll(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
 			} else if (body.length > 0) {
 				parseQuery(new String(body, StandardCharsets.US_ASCII));
 			}

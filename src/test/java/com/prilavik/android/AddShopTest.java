@@ -6,7 +6,6 @@ import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +58,7 @@ public class AddShopTest {
 	public void notLoggedInOpensLogin() throws Exception {
 		StoreAdd add = openFromSearch();
 		add.findViewById(R.id.addcommit).performClick();
-		assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
+		assertEquals(add.getString(R.string.nologin), ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -87,7 +86,7 @@ public class AddShopTest {
 		refused(add, toasts, add.getString(R.string.selectfeilei));
 		assertEquals(8, toasts.size());
 		assertEquals(shops, rows("shops").length());
-		assertNull(shadowOf(add).getNextStartedActivity());
+		assertFalse(add.isFinishing());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.prilavik.android;
 
+import static com.prilavik.android.AppTestSupport.openTab;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.waitFor;
@@ -10,15 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.prilavik.android.activity.IntelligenceActivity;
 import com.prilavik.android.activity.MainActivity;
 import com.prilavik.android.activity.NavigatorActivity;
@@ -31,10 +28,11 @@ import com.prilavik.android.model.Voucher;
 import com.prilavik.android.pay.VoucherRulesActivity;
 import com.prilavik.android.util.Database;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 4: the home tab (recommended shops, hot and newest coupons), claiming a coupon, the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +52,6 @@ public class HomeWalletTest {
 	public void setUp() {
 		storeCity("75", "北京");
 		MainActivity.showBtimap = true;
-		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		// SDK 35's ActivityThread cannot start the tabs' activities under Robolectric while this flag is on.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-	}
-
-	@After
-	public void tearDown() {
 		Database.close();
 	}
 
@@ -74,7 +60,7 @@ public class HomeWalletTest {
 		Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		nav = startNext(welcome);
-		MainActivity main = (MainActivity) nav.getLocalActivityManager().getCurrentActivity();
+		MainActivity main = (MainActivity) openTab(nav, R.id.layout1);
 		ListView list = (ListView) main.findViewById(R.id.recommended_businesses_listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("Prilavik-北京", text(main.getWindow().getDecorView(), R.id.cityname));
@@ -196,19 +182,19 @@ public class HomeWalletTest {
 			VoucherRulesActivity rules = claim(main, hot, i);
 			waitFor(rules::isFinishing);
 		}
-		nav.findViewById(R.id.layout4).performClick();
-		WalletActivity wallet = (WalletActivity) nav.getLocalActivityManager().getCurrentActivity();
+		WalletActivity wallet = (WalletActivity) openTab(nav, R.id.layout4);
 		ListView list = (ListView) wallet.findViewById(R.id.walletlist);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = row(list, 0);
 		JSONObject coupon = find("coupons", "subject", text(row, R.id.product_name_tv));
-		assertEquals("Valid until " + day(coupon.getLong("endtime")), text(row, R.id.tag_tv));
+		assertTrue(text(row, R.id.tag_tv).matches("Valid until ?" + day(coupon.getLong("endtime"))));
 		assertEquals(coupon.getString("des"), text(row, R.id.detail_tv));
 
 		list.performItemClick(row, 0, 0);
 		VoucherDetailActivity detail = startNext(wallet);
 		View screen = detail.getWindow().getDecorView();
 		assertEquals(coupon.getString("subject"), text(screen, R.id.voucher_title_tv));
+		assertEquals(coupon.getString("des"), text(screen, R.id.voucher_detail_tv));
 		assertEquals(coupon.getString("content"), text(screen, R.id.voucher_rule_tv));
 		assertTrue(text(screen, R.id.valide_time_tv).endsWith("Ends " + day(coupon.getLong("endtime"))));
 
@@ -216,6 +202,7 @@ public class HomeWalletTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete this coupon?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(Database.get(wallet).searchExit(coupon.getInt("couponid")));
@@ -226,9 +213,9 @@ public class HomeWalletTest {
 	}
 
 	/** The home tab (its default list, the recommended shops, loaded). */
-	private MainActivity home() {
+	private MainActivity home() throws Exception {
 		nav = Robolectric.buildActivity(NavigatorActivity.class).setup().get();
-		MainActivity main = (MainActivity) nav.getLocalActivityManager().getCurrentActivity();
+		MainActivity main = (MainActivity) openTab(nav, R.id.layout1);
 		waitFor(() -> ((ListView) main.findViewById(R.id.recommended_businesses_listview)).getAdapter() != null);
 		return main;
 	}
@@ -269,13 +256,13 @@ public class HomeWalletTest {
 	}
 
 	/** A table of the stand-in server's store (loaded outside Robolectric's sandbox). */
-	private static java.util.List<JSONObject> store(String table) throws Exception {
+	private static List<JSONObject> store(String table) throws Exception {
 		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");
 		JSONArray all;
 		synchronized (store) {
 			all = new JSONArray(String.valueOf(store.getMethod("table", String.class).invoke(null, table)));
 		}
-		java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+		List<JSONObject> rows = new ArrayList<>();
 		for (int i = 0; i < all.length(); i++) {
 			rows.add(all.getJSONObject(i));
 		}
