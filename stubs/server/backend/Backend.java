@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +51,7 @@ public final class Backend {
 		AddShopApi.register();
 		AccountApi.register();
 		EventApi.register();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.createContext("/", Backend::serve);
 		server.start();

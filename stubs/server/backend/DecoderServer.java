@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -32,7 +33,7 @@ final class DecoderServer {
 	static void start(int port) throws Exception {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress("127.0.0.1", port));
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		Thread accept = new Thread(() -> {
 			try {
 				while (true) {

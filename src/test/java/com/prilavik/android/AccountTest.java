@@ -1,8 +1,13 @@
 package com.prilavik.android;
 
+import static com.prilavik.android.AppTestSupport.clickOn;
+import static com.prilavik.android.AppTestSupport.clickRow;
 import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.text;
+import static com.prilavik.android.AppTestSupport.type;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,10 +19,8 @@ import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.prilavik.android.activity.About;
 import com.prilavik.android.activity.Advance;
 import com.prilavik.android.activity.AuthorizationAct;
@@ -73,7 +76,7 @@ public class AccountTest {
 		assertEquals("1", SharePrefensUtil.getUid(login));
 		assertEquals("alice", SharePrefensUtil.getUserName(login));
 		mMore.pause().resume();
-		assertEquals("Log out", text(row(0), R.id.more_name_tv));
+		assertEquals("Log out", text(moreRow(0), R.id.more_name_tv));
 	}
 
 	@Test
@@ -170,11 +173,11 @@ public class AccountTest {
 		MyMessageActivity messages = startNext(personal);
 		ListView list = (ListView) messages.findViewById(R.id.result_listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		View first = list.getAdapter().getView(0, null, list);
+		View first = row(list, 0);
 		assertEquals("欢迎加入", text(first, R.id.subject_tv));
 		first.findViewById(R.id.delete).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("积分到账", text(list.getAdapter().getView(0, null, list), R.id.subject_tv));
+		assertEquals("积分到账", text(row(list, 0), R.id.subject_tv));
 	}
 
 	@Test
@@ -239,7 +242,7 @@ public class AccountTest {
 		clickRow(more, R.id.more_listview, 0);
 		assertEquals(more.getString(R.string.logofff), ShadowToast.getTextOfLatestToast());
 		assertEquals("", SharePrefensUtil.getUid(more));
-		assertEquals("Log in", text(row(0), R.id.more_name_tv));
+		assertEquals("Log in", text(moreRow(0), R.id.more_name_tv));
 		assertOpens(0, LoginActivity.class);
 		assertOpens(1, LoginActivity.class);
 		assertEquals(more.getString(R.string.nologin), ShadowToast.getTextOfLatestToast());
@@ -247,11 +250,11 @@ public class AccountTest {
 		assertOpens(1, PersonalActivity.class);
 		assertOpens(2, RedeemPointActivity.class);
 		assertOpens(3, IntelligenceActivity.class);
-		assertEquals("on", (String) row(4).findViewById(R.id.arrow_iv).getTag());
+		assertEquals("on", (String) moreRow(4).findViewById(R.id.arrow_iv).getTag());
 		clickRow(more, R.id.more_listview, 4);
 		assertFalse(SharePrefensUtil.getPullStatus(more));
 		assertEquals(PullMesService.class.getName(), shadowOf(more).getNextStoppedService().getComponent().getClassName());
-		assertEquals("off", (String) row(4).findViewById(R.id.arrow_iv).getTag());
+		assertEquals("off", (String) moreRow(4).findViewById(R.id.arrow_iv).getTag());
 		clickRow(more, R.id.more_listview, 4);
 		assertTrue(SharePrefensUtil.getPullStatus(more));
 		assertEquals(PullMesService.class.getName(), shadowOf(more).getNextStartedService().getComponent().getClassName());
@@ -297,7 +300,7 @@ public class AccountTest {
 			Activity grid = Robolectric.buildActivity(type).setup().get();
 			GridView view = (GridView) grid.findViewById(R.id.gridview);
 			assertEquals(10, view.getAdapter().getCount());
-			assertEquals("最新", text(view.getAdapter().getView(0, null, view), R.id.tv_bg));
+			assertEquals("最新", text(row(view, 0), R.id.tv_bg));
 			assertTrue(clickOn(grid, R.id.back_bt).isFinishing());
 		}
 		assertTrue(clickOn(Robolectric.buildActivity(Pay.class).setup().get(), R.id.btnreturn).isFinishing());
@@ -334,35 +337,11 @@ public class AccountTest {
 		reg.findViewById(R.id.btnregister).performClick();
 	}
 
-	private View row(int position) {
-		ListView list = (ListView) mMore.get().findViewById(R.id.more_listview);
-		return list.getAdapter().getView(position, null, list);
+	private View moreRow(int position) {
+		return row((ListView) mMore.get().findViewById(R.id.more_listview), position);
 	}
 
 	private static String arrowTag(Activity activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.personal_listview);
-		return (String) list.getAdapter().getView(position, null, list).findViewById(R.id.arrow_iv).getTag();
-	}
-
-	private static void clickRow(Activity activity, int listId, int position) {
-		ListView list = (ListView) activity.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-	}
-
-	private static <T extends Activity> T clickOn(T activity, int id) {
-		activity.findViewById(id).performClick();
-		return activity;
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return (String) row((ListView) activity.findViewById(R.id.personal_listview), position).findViewById(R.id.arrow_iv).getTag();
 	}
 }

@@ -1,8 +1,12 @@
 package com.prilavik.android;
 
 import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.row;
+import static com.prilavik.android.AppTestSupport.serverRows;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.text;
+import static com.prilavik.android.AppTestSupport.type;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +23,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,8 +34,8 @@ import com.prilavik.android.activity.SearchContent;
 import com.prilavik.android.activity.StoreAdd;
 import com.prilavik.android.activity.StoreDetail;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +69,7 @@ public class AddShopTest {
 	@Test
 	public void eachMissingFieldHasItsOwnToastAndNothingIsSent() throws Exception {
 		login("2", "bob");
-		int shops = rows("shops").length();
+		int shops = serverRows("shops").size();
 		StoreAdd add = openFromSearch();
 		Set<String> toasts = new HashSet<>();
 		refused(add, toasts, add.getString(R.string.novalue, add.getString(R.string.storenamea)));
@@ -85,7 +88,7 @@ public class AddShopTest {
 		pickArea(add, 0);
 		refused(add, toasts, add.getString(R.string.selectfeilei));
 		assertEquals(8, toasts.size());
-		assertEquals(shops, rows("shops").length());
+		assertEquals(shops, serverRows("shops").size());
 		assertFalse(add.isFinishing());
 	}
 
@@ -123,7 +126,8 @@ public class AddShopTest {
 		waitFor(() -> "东城区王府井大街1号".equals(text(detail, R.id.tv_addr)));
 		assertEquals("010-65100000", text(detail, R.id.storetel));
 
-		JSONObject shop = lastRow("shops");
+		List<JSONObject> shops = serverRows("shops"), photos = serverRows("shop_photos");
+		JSONObject shop = shops.get(shops.size() - 1);
 		assertEquals("王府井小吃城", shop.getString("name"));
 		assertEquals(75, shop.getInt("city_id"));
 		assertEquals(752, shop.getInt("aid"));
@@ -132,15 +136,14 @@ public class AddShopTest {
 		assertEquals("各地小吃", shop.getString("content"));
 		assertEquals(39.915, shop.getDouble("map_lat"), 1e-9);
 		assertEquals(116.404, shop.getDouble("map_lng"), 1e-9);
-		JSONObject stored = lastRow("shop_photos");
+		JSONObject stored = photos.get(photos.size() - 1);
 		assertEquals(shop.getInt("sid"), stored.getInt("sid"));
 		byte[] jpeg = Base64.decode(stored.getString("userfile"), Base64.DEFAULT);
 		assertEquals(75, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
 		ListView found = (ListView) search("王府井小吃城").findViewById(R.id.searchlist);
 		waitFor(() -> found.getAdapter().getCount() == 1);
-		View row = found.getAdapter().getView(0, null, found);
-		assertEquals("王府井小吃城", ((TextView) row.findViewById(R.id.store_name)).getText().toString());
+		assertEquals("王府井小吃城", text(row(found, 0), R.id.store_name));
 	}
 
 	@Test
@@ -225,26 +228,5 @@ public class AddShopTest {
 			}
 		}
 		return false;
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** A table of the running backend (its Store is loaded outside Robolectric's sandbox). */
-	private static JSONArray rows(String table) throws Exception {
-		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");
-		synchronized (store) {
-			return new JSONArray(String.valueOf(store.getMethod("table", String.class).invoke(null, table)));
-		}
-	}
-
-	private static JSONObject lastRow(String table) throws Exception {
-		JSONArray all = rows(table);
-		return all.getJSONObject(all.length() - 1);
 	}
 }

@@ -6,13 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.prilavik.android.activity.NavigatorActivity;
 import com.prilavik.android.util.SharePrefensUtil;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared steps of the tests: the app's stored city and login, and waiting on its background work. */
+/**
+ * Shared steps of the tests: the app's stored city and login, waiting on its background work, the
+ * views of a screen and the stand-in server's store.
+ */
 public final class AppTestSupport {
 
 	private AppTestSupport() {
@@ -61,5 +73,62 @@ public final class AppTestSupport {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static <T extends Activity> T clickOn(T activity, int id) {
+		activity.findViewById(id).performClick();
+		return activity;
+	}
+
+	public static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The view of row {@code position} of a list, as its adapter makes it. */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps row {@code position} of the list {@code listId}. */
+	public static void clickRow(Activity activity, int listId, int position) {
+		AdapterView<?> list = activity.findViewById(listId);
+		list.performItemClick(row(list, position), position, 0);
+	}
+
+	/** The rows of a list without its footers. */
+	public static int items(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** A table of the stand-in server's store (its Store is loaded outside Robolectric's sandbox). */
+	public static List<JSONObject> serverRows(String table) throws Exception {
+		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");
+		JSONArray all;
+		synchronized (store) {
+			all = new JSONArray(String.valueOf(store.getMethod("table", String.class).invoke(null, table)));
+		}
+		List<JSONObject> rows = new ArrayList<>();
+		for (int i = 0; i < all.length(); i++) {
+			rows.add(all.getJSONObject(i));
+		}
+		return rows;
+	}
+
+	/** The first row of the server's {@code table} whose {@code key} reads as {@code value}, or null. */
+	public static JSONObject serverRow(String table, String key, Object value) throws Exception {
+		for (JSONObject row : serverRows(table)) {
+			if (row.getString(key).equals(String.valueOf(value))) {
+				return row;
+			}
+		}
+		return null;
 	}
 }

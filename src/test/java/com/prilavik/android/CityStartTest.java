@@ -1,7 +1,10 @@
 package com.prilavik.android;
 
+import static com.prilavik.android.AppTestSupport.clickRow;
+import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.text;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.prilavik.android.activity.CitySwitch;
 import com.prilavik.android.activity.MoreActivity;
 import com.prilavik.android.activity.NavigatorActivity;
@@ -39,7 +41,7 @@ public class CityStartTest {
 		View splash = ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(R.drawable.welcome, shadowOf(splash.getBackground()).getCreatedFromResId());
 		CitySwitch cities = startAfterSplash(welcome, CitySwitch.class);
-		assertEquals(app.getString(R.string.select_city), text(cities.findViewById(R.id.select_tv)));
+		assertEquals(app.getString(R.string.select_city), text(cities, R.id.select_tv));
 		ListView list = loaded(cities);
 		assertEquals("北京 上海 广州", names(list));
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.arrow_iv).getVisibility());
@@ -62,7 +64,7 @@ public class CityStartTest {
 	public void changeCityMarksStoredCityAndSendsTheNewOne() throws Exception {
 		storeCity("75", "北京");
 		CitySwitch cities = fromMoreRow5();
-		assertEquals(app.getString(R.string.cityswitch), text(cities.findViewById(R.id.select_tv)));
+		assertEquals(app.getString(R.string.cityswitch), text(cities, R.id.select_tv));
 		ListView list = loaded(cities);
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.arrow_iv).getVisibility());
 		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.arrow_iv).getVisibility());
@@ -99,8 +101,7 @@ public class CityStartTest {
 
 	private static CitySwitch fromMoreRow5() throws Exception {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-		ListView rows = (ListView) more.findViewById(R.id.more_listview);
-		rows.performItemClick(row(rows, 5), 5, 0);
+		clickRow(more, R.id.more_listview, 5);
 		return startNext(more);
 	}
 
@@ -110,23 +111,15 @@ public class CityStartTest {
 		return list;
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String names(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
-			sb.append(i > 0 ? " " : "").append(text(row(list, i).findViewById(R.id.more_name_tv)));
+			sb.append(i > 0 ? " " : "").append(text(row(list, i), R.id.more_name_tv));
 		}
 		return sb.toString();
 	}
 
 	private static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 }

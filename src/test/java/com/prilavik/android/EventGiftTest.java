@@ -1,9 +1,16 @@
 package com.prilavik.android;
 
+import static com.prilavik.android.AppTestSupport.clickRow;
+import static com.prilavik.android.AppTestSupport.items;
 import static com.prilavik.android.AppTestSupport.login;
 import static com.prilavik.android.AppTestSupport.openTab;
+import static com.prilavik.android.AppTestSupport.row;
+import static com.prilavik.android.AppTestSupport.serverRow;
+import static com.prilavik.android.AppTestSupport.serverRows;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.text;
+import static com.prilavik.android.AppTestSupport.type;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +21,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.prilavik.android.activity.IntelligenceActivity;
 import com.prilavik.android.activity.LoginActivity;
 import com.prilavik.android.activity.NavigatorActivity;
@@ -25,7 +30,7 @@ import com.prilavik.android.activity.PartyIntroduceActivity;
 import com.prilavik.android.activity.ProductExchangeActivity;
 import com.prilavik.android.activity.RedeemPointActivity;
 import com.prilavik.android.activity.TakePartyActivity;
-import org.json.JSONArray;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,28 +53,28 @@ public class EventGiftTest {
 	@Test
 	public void partyTabListsEventsAndSignsUp() throws Exception {
 		ListView list = (ListView) partyTab().findViewById(R.id.part_listview);
-		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(10, items(list));
 		assertEquals(1, list.getFooterViewsCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("美食节", text(row, R.id.product_name_tv));
 		assertEquals("Starts 2013-01-01", text(row, R.id.detail_tv));
 		assertEquals("Ends 2013-01-03", text(row, R.id.tag_tv));
 
 		list.performItemClick(row, 0, 0);
 		PartyIntroduceActivity intro = startNext((Activity) list.getContext());
-		assertEquals("美食节", text(intro.getWindow().getDecorView(), R.id.subject_tv));
+		assertEquals("美食节", text(intro, R.id.subject_tv));
 		intro.findViewById(R.id.sinup_bt).performClick();
 		TakePartyActivity take = startNext(intro);
-		assertEquals("美食节", text(take.getWindow().getDecorView(), R.id.ac_name));
-		int before = row("party", "partyid", 1).getInt("applynum");
+		assertEquals("美食节", text(take, R.id.ac_name));
+		int before = serverRow("party", "partyid", 1).getInt("applynum");
 		type(take, R.id.name_et, "张 三");
 		type(take, R.id.phone_et, "13900000001");
 		take.findViewById(R.id.female_rb).performClick();
 		take.findViewById(R.id.submit_bt).performClick();
 		waitFor(() -> "You are signed up".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(before + 1, row("party", "partyid", 1).getInt("applynum"));
-		JSONArray applies = rows("apply");
-		JSONObject apply = applies.getJSONObject(applies.length() - 1);
+		assertEquals(before + 1, serverRow("party", "partyid", 1).getInt("applynum"));
+		List<JSONObject> applies = serverRows("apply");
+		JSONObject apply = applies.get(applies.size() - 1);
 		assertEquals("张 三", apply.getString("linkman"));
 		assertEquals("2", apply.getString("sex"));
 	}
@@ -78,11 +83,11 @@ public class EventGiftTest {
 	public void partyListPagesOnToTheLastEvents() throws Exception {
 		Activity party = partyTab();
 		ListView list = (ListView) party.findViewById(R.id.part_listview);
-		View footer = list.getAdapter().getView(10, null, list);
+		View footer = row(list, 10);
 		footer.performClick();
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, list.getAdapter().getCount());
-		assertEquals("新年游园会", text(list.getAdapter().getView(11, null, list), R.id.product_name_tv));
+		assertEquals("新年游园会", text(row(list, 11), R.id.product_name_tv));
 	}
 
 	@Test
@@ -92,7 +97,7 @@ public class EventGiftTest {
 		PartyIntroduceActivity intro = startNext((Activity) list.getContext());
 		intro.findViewById(R.id.sinup_bt).performClick();
 		TakePartyActivity take = startNext(intro);
-		int before = row("party", "partyid", 2).getInt("applynum");
+		int before = serverRow("party", "partyid", 2).getInt("applynum");
 		type(take, R.id.phone_et, "13900000001");
 		take.findViewById(R.id.submit_bt).performClick();
 		assertEquals("Name format valide", ShadowToast.getTextOfLatestToast());
@@ -100,7 +105,7 @@ public class EventGiftTest {
 		type(take, R.id.phone_et, "12345");
 		take.findViewById(R.id.submit_bt).performClick();
 		assertEquals("Phone format valide", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, row("party", "partyid", 2).getInt("applynum"));
+		assertEquals(before, serverRow("party", "partyid", 2).getInt("applynum"));
 	}
 
 	@Test
@@ -109,7 +114,7 @@ public class EventGiftTest {
 		GridView grid = (GridView) redeem.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(3, grid.getAdapter().getCount());
-		assertEquals("咖啡券", text(grid.getAdapter().getView(1, null, grid), R.id.title_name_tv));
+		assertEquals("咖啡券", text(row(grid, 1), R.id.title_name_tv));
 
 		ProductExchangeActivity exchange = openGift(redeem, 1);
 		exchange.findViewById(R.id.submit).performClick();
@@ -124,16 +129,16 @@ public class EventGiftTest {
 		exchange.findViewById(R.id.submit).performClick();
 		assertEquals("Please enter the contact person", ShadowToast.getTextOfLatestToast());
 
-		int points = row("users", "uid", 1).getInt("point");
-		int stock = row("gifts", "giftid", 2).getInt("num");
+		int points = serverRow("users", "uid", 1).getInt("point");
+		int stock = serverRow("gifts", "giftid", 2).getInt("num");
 		type(exchange, R.id.person, "王 小明");
 		exchange.findViewById(R.id.submit).performClick();
 		waitFor(() -> "Exchange done".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(points - 50, row("users", "uid", 1).getInt("point"));
-		assertEquals(stock - 1, row("gifts", "giftid", 2).getInt("num"));
-		JSONArray done = rows("exchanges");
-		assertEquals("王 小明", done.getJSONObject(done.length() - 1).getString("name"));
-		assertEquals("朝阳区 建国路1号", done.getJSONObject(done.length() - 1).getString("address"));
+		assertEquals(points - 50, serverRow("users", "uid", 1).getInt("point"));
+		assertEquals(stock - 1, serverRow("gifts", "giftid", 2).getInt("num"));
+		List<JSONObject> done = serverRows("exchanges");
+		assertEquals("王 小明", done.get(done.size() - 1).getString("name"));
+		assertEquals("朝阳区 建国路1号", done.get(done.size() - 1).getString("address"));
 	}
 
 	@Test
@@ -145,7 +150,7 @@ public class EventGiftTest {
 		fill(exchange);
 		exchange.findViewById(R.id.submit).performClick();
 		waitFor(() -> "You have too few points".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(10, row("users", "uid", 2).getInt("point"));
+		assertEquals(10, serverRow("users", "uid", 2).getInt("point"));
 
 		exchange = openGift(redeem, 2);
 		fill(exchange);
@@ -168,8 +173,8 @@ public class EventGiftTest {
 		type(tip, R.id.et_content, "新店开张 八折");
 		tip.findViewById(R.id.submit).performClick();
 		waitFor(() -> "Sent, thank you".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray tips = rows("tips");
-		JSONObject last = tips.getJSONObject(tips.length() - 1);
+		List<JSONObject> tips = serverRows("tips");
+		JSONObject last = tips.get(tips.size() - 1);
 		assertEquals("新店开张 八折", last.getString("content"));
 		assertEquals("alice", last.getString("username"));
 		assertTrue(last.getString("userfile").length() > 100);
@@ -179,22 +184,18 @@ public class EventGiftTest {
 	public void tipWithoutLoginOpensLogin() throws Exception {
 		login("", "");
 		IntelligenceActivity tip = moreRow(3);
-		int count = rows("tips").length();
+		int count = serverRows("tips").size();
 		type(tip, R.id.et_content, "hello");
 		tip.findViewById(R.id.submit).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
-		assertEquals(count, rows("tips").length());
-	}
-
-	private static Activity tab(int layout) throws Exception {
-		return openTab(Robolectric.buildActivity(NavigatorActivity.class).setup().get(), layout);
+		assertEquals(count, serverRows("tips").size());
 	}
 
 	/** The Party tab, once its first page is shown. */
 	private static Activity partyTab() throws Exception {
-		Activity party = tab(R.id.layout5);
+		Activity party = openTab(Robolectric.buildActivity(NavigatorActivity.class).setup().get(), R.id.layout5);
 		ListView list = (ListView) party.findViewById(R.id.part_listview);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		return party;
@@ -202,15 +203,13 @@ public class EventGiftTest {
 
 	/** Taps row {@code position} of the More tab and returns the screen it opens. */
 	private static <T extends Activity> T moreRow(int position) throws Exception {
-		Activity more = tab(R.id.layout6);
-		ListView list = (ListView) more.findViewById(R.id.more_listview);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		Activity more = openTab(Robolectric.buildActivity(NavigatorActivity.class).setup().get(), R.id.layout6);
+		clickRow(more, R.id.more_listview, position);
 		return startNext(more);
 	}
 
 	private static ProductExchangeActivity openGift(RedeemPointActivity redeem, int position) throws Exception {
-		GridView grid = (GridView) redeem.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+		clickRow(redeem, R.id.gridview, position);
 		return startNext(redeem);
 	}
 
@@ -218,31 +217,5 @@ public class EventGiftTest {
 		type(exchange, R.id.addre, "外滩1号");
 		type(exchange, R.id.telep, "13900000002");
 		type(exchange, R.id.person, "Bob");
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** A table of the stand-in server's store (loaded outside Robolectric's sandbox). */
-	private static JSONArray rows(String table) throws Exception {
-		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");
-		synchronized (store) {
-			return new JSONArray(String.valueOf(store.getMethod("table", String.class).invoke(null, table)));
-		}
-	}
-
-	private static JSONObject row(String table, String key, int value) throws Exception {
-		JSONArray all = rows(table);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getInt(key) == value) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

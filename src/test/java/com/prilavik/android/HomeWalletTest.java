@@ -1,8 +1,13 @@
 package com.prilavik.android;
 
+import static com.prilavik.android.AppTestSupport.items;
 import static com.prilavik.android.AppTestSupport.openTab;
+import static com.prilavik.android.AppTestSupport.row;
+import static com.prilavik.android.AppTestSupport.serverRow;
+import static com.prilavik.android.AppTestSupport.serverRows;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.text;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +33,7 @@ import com.prilavik.android.model.Voucher;
 import com.prilavik.android.pay.VoucherRulesActivity;
 import com.prilavik.android.util.Database;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +65,8 @@ public class HomeWalletTest {
 		MainActivity main = (MainActivity) openTab(nav, R.id.layout1);
 		ListView list = (ListView) main.findViewById(R.id.recommended_businesses_listview);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("Prilavik-北京", text(main.getWindow().getDecorView(), R.id.cityname));
-		assertEquals(10, rows(list));
+		assertEquals("Prilavik-北京", text(main, R.id.cityname));
+		assertEquals(10, items(list));
 		assertEquals(1, list.getFooterViewsCount());
 		View row = row(list, 0);
 		assertEquals("海底捞火锅", text(row, R.id.product_name_tv));
@@ -81,7 +83,7 @@ public class HomeWalletTest {
 
 		main.viewReco.performClick();
 		waitFor(() -> list.getFooterViewsCount() == 0);
-		assertEquals(11, rows(list));
+		assertEquals(11, items(list));
 		assertEquals("老北京涮肉", text(row(list, 10), R.id.product_name_tv));
 
 		list.performItemClick(row(list, 2), 2, 2);
@@ -94,9 +96,9 @@ public class HomeWalletTest {
 	public void hotCouponsListMostDownloadedFirstAndOpenTheirRules() throws Exception {
 		MainActivity main = home();
 		ListView list = tab(main, R.id.hot_promotion_linear, R.id.hot_promotion_listview);
-		assertEquals(10, rows(list));
+		assertEquals(10, items(list));
 		int max = 0;
-		for (JSONObject c : store("coupons")) {
+		for (JSONObject c : serverRows("coupons")) {
 			max = c.getInt("city_id") == 75 ? Math.max(max, c.getInt("prints")) : max;
 		}
 		int last = max;
@@ -107,15 +109,15 @@ public class HomeWalletTest {
 		}
 		assertEquals(max, downloads(row(list, 0)));
 		View row = row(list, 0);
-		JSONObject coupon = find("coupons", "subject", text(row, R.id.product_name_tv));
-		JSONObject shop = find("shops", "sid", coupon.getString("sid"));
+		JSONObject coupon = serverRow("coupons", "subject", text(row, R.id.product_name_tv));
+		JSONObject shop = serverRow("shops", "sid", coupon.getString("sid"));
 		assertEquals(coupon.getString("des"), text(row, R.id.detail_tv));
 		assertEquals(shop.getString("subject_area") + "        " + shop.getString("subject_category"),
 				text(row, R.id.tag_tv));
 
 		main.viewHot.performClick();
 		waitFor(() -> list.getFooterViewsCount() == 0);
-		assertEquals(12, rows(list));
+		assertEquals(12, items(list));
 
 		list.performItemClick(row(list, 0), 0, 0);
 		VoucherRulesActivity rules = startNext(main);
@@ -132,12 +134,12 @@ public class HomeWalletTest {
 	public void newCouponsListNewestFirstWithPaging() throws Exception {
 		MainActivity main = home();
 		ListView list = tab(main, R.id.promotions_linear, R.id.promotions_listview);
-		assertEquals(10, rows(list));
+		assertEquals(10, items(list));
 		assertEquals("眉州东坡代金券12", text(row(list, 0), R.id.product_name_tv));
 		assertEquals("川味人家代金券3", text(row(list, 9), R.id.product_name_tv));
 		main.viewNew.performClick();
 		waitFor(() -> list.getFooterViewsCount() == 0);
-		assertEquals(12, rows(list));
+		assertEquals(12, items(list));
 		assertEquals("海底捞火锅代金券1", text(row(list, 11), R.id.product_name_tv));
 	}
 
@@ -146,7 +148,7 @@ public class HomeWalletTest {
 		storeCity("76", "上海");
 		MainActivity main = home();
 		ListView list = tab(main, R.id.promotions_linear, R.id.promotions_listview);
-		assertEquals(1, rows(list));
+		assertEquals(1, items(list));
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("上海川菜馆代金券", text(row(list, 0), R.id.product_name_tv));
 	}
@@ -156,12 +158,12 @@ public class HomeWalletTest {
 		MainActivity main = home();
 		ListView list = tab(main, R.id.hot_promotion_linear, R.id.hot_promotion_listview);
 		String subject = text(row(list, 0), R.id.product_name_tv);
-		int before = find("coupons", "subject", subject).getInt("prints");
+		int before = serverRow("coupons", "subject", subject).getInt("prints");
 		VoucherRulesActivity rules = claim(main, list, 0);
 		waitFor(() -> "The coupon is in your wallet".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rules.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(rules).getResultCode());
-		assertEquals(before + 1, find("coupons", "subject", subject).getInt("prints"));
+		assertEquals(before + 1, serverRow("coupons", "subject", subject).getInt("prints"));
 		int id = ((Voucher) rules.getIntent().getSerializableExtra("content")).getmCouponid();
 		assertTrue(Database.get(RuntimeEnvironment.getApplication()).searchExit(id));
 
@@ -171,7 +173,7 @@ public class HomeWalletTest {
 		VoucherRulesActivity again = claim(main, list, 0);
 		assertEquals("The coupon is already in your wallet", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
-		assertEquals(before + 1, find("coupons", "subject", subject).getInt("prints"));
+		assertEquals(before + 1, serverRow("coupons", "subject", subject).getInt("prints"));
 	}
 
 	@Test
@@ -186,7 +188,7 @@ public class HomeWalletTest {
 		ListView list = (ListView) wallet.findViewById(R.id.walletlist);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = row(list, 0);
-		JSONObject coupon = find("coupons", "subject", text(row, R.id.product_name_tv));
+		JSONObject coupon = serverRow("coupons", "subject", text(row, R.id.product_name_tv));
 		assertTrue(text(row, R.id.tag_tv).matches("Valid until ?" + day(coupon.getLong("endtime"))));
 		assertEquals(coupon.getString("des"), text(row, R.id.detail_tv));
 
@@ -235,46 +237,11 @@ public class HomeWalletTest {
 		return rules;
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static int downloads(View row) {
 		return Integer.parseInt(text(row, R.id.down_num_tv).replaceAll("\\D", ""));
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static String day(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
-	}
-
-	/** A table of the stand-in server's store (loaded outside Robolectric's sandbox). */
-	private static List<JSONObject> store(String table) throws Exception {
-		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");
-		JSONArray all;
-		synchronized (store) {
-			all = new JSONArray(String.valueOf(store.getMethod("table", String.class).invoke(null, table)));
-		}
-		List<JSONObject> rows = new ArrayList<>();
-		for (int i = 0; i < all.length(); i++) {
-			rows.add(all.getJSONObject(i));
-		}
-		return rows;
-	}
-
-	private static JSONObject find(String table, String key, String value) throws Exception {
-		for (JSONObject row : store(table)) {
-			if (row.getString(key).equals(value)) {
-				return row;
-			}
-		}
-		return null;
 	}
 }

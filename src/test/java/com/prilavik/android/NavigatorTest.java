@@ -1,6 +1,8 @@
 package com.prilavik.android;
 
+import static com.prilavik.android.AppTestSupport.clickRow;
 import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.openTab;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.waitFor;
@@ -28,7 +30,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 import com.prilavik.android.activity.AnnounceDetail;
@@ -79,7 +80,7 @@ public class NavigatorTest {
 				WalletActivity.class, PartyActivity.class, MoreActivity.class};
 		int[] tabs = {R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout5, R.id.layout6};
 		for (int i : new int[] {3, 1, 5, 4, 2, 0}) {
-			assertTrue(screens[i].isInstance(tab(nav, tabs[i])));
+			assertTrue(screens[i].isInstance(openTab(nav, tabs[i])));
 			assertEquals(i, nav.getTabHost().getCurrentTab());
 			View marker = nav.findViewById(R.id.bus_tab_root).findViewWithTag("move");
 			View tab = nav.findViewById(tabs[i]);
@@ -173,8 +174,8 @@ public class NavigatorTest {
 	public void pushServicePollsNotifiesAndRunsOnAlarm() throws Exception {
 		SharePrefensUtil.savePullStatus(app, false);
 		NavigatorActivity nav = frame();
-		ListView rows = (ListView) tab(nav, R.id.layout6).findViewById(R.id.more_listview);
-		rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 0);
+		Activity more = openTab(nav, R.id.layout6);
+		clickRow(more, R.id.more_listview, 4);
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(PullMesService.class.getName(), start.getComponent().getClassName());
 		ServiceController<PullMesService> service = Robolectric.buildService(PullMesService.class, start).create();
@@ -201,7 +202,7 @@ public class NavigatorTest {
 		assertEquals("周末全场八折", shadowOf(note).getContentText().toString());
 		assertEquals("2", SaveApplication.sh.getString("pull_msg", ""));
 
-		rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 0);
+		clickRow(more, R.id.more_listview, 4);
 		assertEquals(PullMesService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
 		assertNull(alarms.peekNextScheduledAlarm());
@@ -226,18 +227,6 @@ public class NavigatorTest {
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		waitFor(welcome::isFinishing);
 		return startNext(welcome);
-	}
-
-	/**
-	 * Taps a tab and returns the screen that the tab content shows: Robolectric's TabHost only
-	 * records the tab's intent, so it is started here as Android would.
-	 */
-	private static Activity tab(NavigatorActivity nav, int layout) throws Exception {
-		nav.findViewById(layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent content = shadowOf(shadowOf(nav.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		Class<? extends Activity> type = Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, content).setup().get();
 	}
 
 	/** Opens the menu as the menu key does and picks item {@code id}, checking its label. */

@@ -1,8 +1,11 @@
 package com.prilavik.android;
 
 import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.openTab;
+import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.text;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,14 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Vibrator;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.prilavik.android.activity.LoginActivity;
 import com.prilavik.android.activity.NavigatorActivity;
 import com.prilavik.android.util.Database;
@@ -89,9 +89,9 @@ public class ScannerTest {
 
 		returnResult(home, scanner);
 		waitFor(() -> "The coupon is in your wallet".equals(ShadowToast.getTextOfLatestToast()));
-		ListView wallet = (ListView) tab(R.id.layout4).findViewById(R.id.walletlist);
+		ListView wallet = (ListView) openTab(nav, R.id.layout4).findViewById(R.id.walletlist);
 		assertEquals(1, wallet.getAdapter().getCount());
-		assertEquals("川味人家代金券3", text(wallet.getAdapter().getView(0, null, wallet), R.id.product_name_tv));
+		assertEquals("川味人家代金券3", text(row(wallet, 0), R.id.product_name_tv));
 	}
 
 	@Test
@@ -130,15 +130,7 @@ public class ScannerTest {
 	/** The home tab of a new main frame. */
 	private Activity homeTab() throws Exception {
 		nav = Robolectric.buildActivity(NavigatorActivity.class).setup().get();
-		return tab(R.id.layout1);
-	}
-
-	/** Taps a tab; Robolectric's TabHost only keeps the tab's intent, so its screen is started here. */
-	private Activity tab(int layout) throws Exception {
-		nav.findViewById(layout).performClick();
-		Intent content = shadowOf(shadowOf(nav.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		Class<?> type = Class.forName(content.getComponent().getClassName());
-		return Robolectric.buildActivity(type.asSubclass(Activity.class), content).setup().get();
+		return openTab(nav, R.id.layout1);
 	}
 
 	/** Taps the scan icon; the scanner's preview surface comes up. */
@@ -205,9 +197,5 @@ public class ScannerTest {
 			}
 		}
 		return frame;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

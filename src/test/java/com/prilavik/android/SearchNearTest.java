@@ -1,7 +1,11 @@
 package com.prilavik.android;
 
+import static com.prilavik.android.AppTestSupport.items;
+import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.text;
+import static com.prilavik.android.AppTestSupport.type;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,10 +21,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import com.prilavik.android.activity.MainActivity;
 import com.prilavik.android.activity.NearActivity;
 import com.prilavik.android.activity.SearchActivity;
@@ -112,7 +114,7 @@ public class SearchNearTest {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		ListView categories = (ListView) search.findViewById(R.id.categories);
 		waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
-		assertEquals("娱乐", text(categories.getAdapter().getView(1, null, categories), R.id.category_item));
+		assertEquals("娱乐", text(row(categories, 1), R.id.category_item));
 		shadowOf(categories).performItemClick(1);
 		SearchContent content = startNext(search);
 		ListView list = (ListView) content.findViewById(R.id.searchlist);
@@ -219,7 +221,7 @@ public class SearchNearTest {
 
 	private SearchContent search(String keyword) throws Exception {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.search_content)).setText(keyword);
+		type(search, R.id.search_content, keyword);
 		search.findViewById(R.id.btnsearch).performClick();
 		return startNext(search);
 	}
@@ -246,19 +248,7 @@ public class SearchNearTest {
 		footer.performClick();
 	}
 
-	private static int items(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
 	private static String name(ListView list, int i) {
 		return text(row(list, i), R.id.store_name);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

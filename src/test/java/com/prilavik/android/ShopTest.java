@@ -1,8 +1,12 @@
 package com.prilavik.android;
 
+import static com.prilavik.android.AppTestSupport.clickOn;
 import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
+import static com.prilavik.android.AppTestSupport.text;
+import static com.prilavik.android.AppTestSupport.type;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,13 +19,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 import com.prilavik.android.activity.CommentActivity;
 import com.prilavik.android.activity.Correction;
 import com.prilavik.android.activity.LoginActivity;
@@ -64,7 +65,7 @@ public class ShopTest {
 
 		Gallery pictures = pictures(detail);
 		assertEquals(2, pictures.getAdapter().getCount());
-		ImageView picture = (ImageView) pictures.getAdapter().getView(0, null, pictures);
+		ImageView picture = (ImageView) row(pictures, 0);
 		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 		assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
@@ -85,11 +86,11 @@ public class ShopTest {
 		StoreDetail detail = openShop(3);
 		detail.findViewById(R.id.txtsignup).performClick();
 		Signup signup = startNext(detail);
-		((EditText) signup.findViewById(R.id.comment)).setText("味道不错 100%");
+		type(signup, R.id.comment, "味道不错 100%");
 		signup.findViewById(R.id.signup).performClick();
 		LoginActivity loginScreen = startNext(signup);
-		((EditText) loginScreen.findViewById(R.id.txtaccount)).setText("alice");
-		((EditText) loginScreen.findViewById(R.id.txtpassword)).setText("secret");
+		type(loginScreen, R.id.txtaccount, "alice");
+		type(loginScreen, R.id.txtpassword, "secret");
 		loginScreen.findViewById(R.id.btnlogin).performClick();
 		waitFor(() -> SharePrefensUtil.getUid(RuntimeEnvironment.getApplication()).equals("1"));
 
@@ -109,7 +110,7 @@ public class ShopTest {
 		assertEquals(2f, ((RatingBar) first.findViewById(R.id.rating)).getRating(), 0.01);
 		assertEquals(String.format(string(R.string.signature), "新手", "bob"), text(row(list, 1), R.id.name));
 
-		CommentActivity none = startNext(tap(openShop(10), R.id.txtcomment));
+		CommentActivity none = startNext(clickOn(openShop(10), R.id.txtcomment));
 		waitFor(() -> string(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((ListView) none.findViewById(R.id.commentlist)).getAdapter());
 	}
@@ -117,12 +118,12 @@ public class ShopTest {
 	@Test
 	public void writeReviewWithStarsTextAndPhoto() throws Exception {
 		login("1", "alice");
-		CommentActivity comments = startNext(tap(openShop(2), R.id.txtcomment));
-		MyComment write = startNext(tap(comments, R.id.coment));
+		CommentActivity comments = startNext(clickOn(openShop(2), R.id.txtcomment));
+		MyComment write = startNext(clickOn(comments, R.id.coment));
 		waitFor(() -> write.findViewById(R.id.main_linear).findViewWithTag("2sp") != null);
 		assertNull(write.findViewById(R.id.main_linear).findViewWithTag("3sp"));
 		((RatingBar) write.findViewById(R.id.rating)).setRating(5);
-		((EditText) write.findViewById(R.id.comment)).setText("很好吃 & 便宜");
+		type(write, R.id.comment, "很好吃 & 便宜");
 
 		write.findViewById(R.id.pictureupload).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -148,12 +149,12 @@ public class ShopTest {
 	@Test
 	public void secondReviewOfAShopAndEmptyTextAreRefused() throws Exception {
 		login("2", "bob");
-		CommentActivity comments = startNext(tap(openShop(1), R.id.txtcomment));
-		MyComment write = startNext(tap(comments, R.id.coment));
+		CommentActivity comments = startNext(clickOn(openShop(1), R.id.txtcomment));
+		MyComment write = startNext(clickOn(comments, R.id.coment));
 		waitFor(() -> write.findViewById(R.id.main_linear).findViewWithTag("0sp") != null);
 		write.findViewById(R.id.commit).performClick();
 		assertEquals(string(R.string.nocoment), ShadowToast.getTextOfLatestToast());
-		((EditText) write.findViewById(R.id.comment)).setText("again");
+		type(write, R.id.comment, "again");
 		write.findViewById(R.id.commit).performClick();
 		waitFor(() -> string(R.string.recomment).equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -180,10 +181,10 @@ public class ShopTest {
 
 	@Test
 	public void correctionIsSentAndEmptyOrLoggedOutIsNot() throws Exception {
-		Correction correct = startNext(tap(openShop(4), R.id.correct));
+		Correction correct = startNext(clickOn(openShop(4), R.id.correct));
 		correct.findViewById(R.id.commit).performClick();
 		assertEquals(string(R.string.nodata), ShadowToast.getTextOfLatestToast());
-		((EditText) correct.findViewById(R.id.et_content)).setText("电话 已换 & 搬家");
+		type(correct, R.id.et_content, "电话 已换 & 搬家");
 		correct.findViewById(R.id.commit).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(correct).getNextStartedActivity().getComponent().getClassName());
 
@@ -216,15 +217,10 @@ public class ShopTest {
 	}
 
 	private static ListView reviews(StoreDetail detail) throws Exception {
-		CommentActivity comments = startNext(tap(detail, R.id.txtcomment));
+		CommentActivity comments = startNext(clickOn(detail, R.id.txtcomment));
 		ListView list = (ListView) comments.findViewById(R.id.commentlist);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	private static Activity tap(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return activity;
 	}
 
 	private static Intent click(Activity activity, int id, Class<?> expected) {
@@ -232,19 +228,6 @@ public class ShopTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	private static View row(ListView list, int position) {
-		Adapter adapter = list.getAdapter();
-		return adapter.getView(position, null, list);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static String string(int id) {

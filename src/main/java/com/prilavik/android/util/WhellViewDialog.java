@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import java.util.function.IntFunction;
+
 import com.prilavik.android.R;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -21,17 +23,23 @@ public class WhellViewDialog {
 
 	public WhellViewDialog(String[] first, final String[][] second, final Context context,
 			View.OnClickListener listener) {
+		this(context, new TextAdapter(context, first), index -> new TextAdapter(context, second[index]), listener);
+	}
+
+	/** The second wheel shows the adapter that {@code second} gives for the item picked on the first. */
+	WhellViewDialog(Context context, AbstractWheelTextAdapter first,
+			final IntFunction<AbstractWheelTextAdapter> second, View.OnClickListener listener) {
 		mDialog = new Dialog(context);
 		mDialog.setContentView(R.layout.picker);
 		mProvinceWl = (WheelView) mDialog.findViewById(R.id.province_wl);
 		mCityWl = (WheelView) mDialog.findViewById(R.id.city_wl);
-		mProvinceWl.setViewAdapter(new TextAdapter(context, first));
-		mCityWl.setViewAdapter(new TextAdapter(context, second[0]));
+		mProvinceWl.setViewAdapter(first);
+		mCityWl.setViewAdapter(second.apply(0));
 		mProvinceWl.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				mCityWl.setViewAdapter(new TextAdapter(context, second[newValue]));
+				mCityWl.setViewAdapter(second.apply(newValue));
 				mCityWl.setCurrentItem(0);
 			}
 		});
