@@ -36,14 +36,7 @@ public class VoucherRequest {
 				List<Voucher> lists = new ArrayList<Voucher>();
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject obj1 = arr.getJSONObject(i);
-					Voucher voucher = new Voucher();
-					voucher.setmCouponid(obj1.getInt("couponid"));
-					voucher.setmSubject(obj1.getString("subject"));
-					voucher.setmDes(obj1.getString("des"));
-					voucher.setmContent(obj1.optString("content"));
-					voucher.setmPicture(obj1.optString("picture"));
-					voucher.setmStarttime(obj1.optLong("starttime"));
-					voucher.setmEndtime(obj1.optLong("endtime"));
+					Voucher voucher = toVoucher(obj1);
 					voucher.setmPrints(obj1.optInt("prints"));
 					voucher.setmCouponArea(obj1.getString("coupon_area"));
 					voucher.setmCouponCategory(obj1.getString("coupon_category"));
@@ -64,19 +57,23 @@ public class VoucherRequest {
 	public Voucher download(int couponid) {
 		String content = UrlUtil.urlConnection(String.format(Const.DOWNLOADURL, couponid));
 		try {
-			JSONObject jobj = new JSONObject(content).getJSONArray("coupon_detail").getJSONObject(0);
-			Voucher voucher = new Voucher();
-			voucher.setmCouponid(jobj.getInt("couponid"));
-			voucher.setmSubject(jobj.getString("subject"));
-			voucher.setmDes(jobj.getString("des"));
-			voucher.setmContent(jobj.optString("content"));
-			voucher.setmPicture(jobj.optString("picture"));
-			voucher.setmStarttime(jobj.optLong("starttime"));
-			voucher.setmEndtime(jobj.optLong("endtime"));
-			return voucher;
+			return toVoucher(new JSONObject(content).getJSONArray("coupon_detail").getJSONObject(0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/** The fields that a coupon list row and a claimed coupon's detail share. */
+	private Voucher toVoucher(JSONObject jobj) throws Exception {
+		Voucher voucher = new Voucher();
+		voucher.setmCouponid(jobj.getInt("couponid"));
+		voucher.setmSubject(jobj.getString("subject"));
+		voucher.setmDes(jobj.getString("des"));
+		voucher.setmContent(jobj.optString("content"));
+		voucher.setmPicture(jobj.optString("picture"));
+		voucher.setmStarttime(jobj.optLong("starttime"));
+		voucher.setmEndtime(jobj.optLong("endtime"));
+		return voucher;
 	}
 }
