@@ -148,7 +148,7 @@ public class ShopTest {
 
 	@Test
 	public void secondReviewOfAShopAndEmptyTextAreRefused() throws Exception {
-		login("2", "bob");
+		login("3", "陈明");
 		CommentActivity comments = startNext(clickOn(openShop(1), R.id.txtcomment));
 		MyComment write = startNext(clickOn(comments, R.id.coment));
 		waitFor(() -> write.findViewById(R.id.main_linear).findViewWithTag("0sp") != null);

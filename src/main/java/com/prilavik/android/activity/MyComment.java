@@ -224,7 +224,7 @@ RelativeLayout initRelative(int position,Score score){
 							.format(
 									"http://www.community.example/mobile/mb_reviews_add.php?sid=%1$s&uid=%2$s&username=%3$s&cityid=%4$s&content=%5$s",
 									merchant.getmSid(), uId,
-									userName,cityid,
+									ConvertUtil.getUtf(userName),cityid,
 									 content);
 					requestString += "&best=" + (int) rating.getRating();
 					for (int i = 0; i < mScore.size(); i++) {
