@@ -100,11 +100,11 @@ public class EventGiftTest {
 		int before = serverRow("party", "partyid", 2).getInt("applynum");
 		type(take, R.id.phone_et, "13900000001");
 		take.findViewById(R.id.submit_bt).performClick();
-		assertEquals("Name format valide", ShadowToast.getTextOfLatestToast());
+		assertEquals("The name is not valid", ShadowToast.getTextOfLatestToast());
 		type(take, R.id.name_et, "Li");
 		type(take, R.id.phone_et, "12345");
 		take.findViewById(R.id.submit_bt).performClick();
-		assertEquals("Phone format valide", ShadowToast.getTextOfLatestToast());
+		assertEquals("The phone number is not valid", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, serverRow("party", "partyid", 2).getInt("applynum"));
 	}
 
