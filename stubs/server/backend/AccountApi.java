@@ -41,7 +41,7 @@ final class AccountApi {
 		return reply("user_login", user, error);
 	}
 
-	/** Adds the user unless the name is taken. */
+	/** Adds the user, at level 1, unless the name is taken. */
 	private static Object reg(Request r) throws Exception {
 		JSONObject user = null;
 		if (Store.find("users", "username", r.param("username")) == null) {
@@ -49,6 +49,11 @@ final class AccountApi {
 					.put("password", r.param("password")).put("mobile", r.param("mobile"))
 					.put("email", r.param("email")).put("point", 0).put("level", "1")
 					.put("regdate", System.currentTimeMillis() / 1000);
+			// The group of the new user's level, as a user of that level already has it.
+			JSONObject peer = Store.find("users", "level", "1");
+			for (String key : new String[] { "groupid", "nextgroupid", "groupname" }) {
+				user.putOpt(key, peer == null ? null : peer.opt(key));
+			}
 			Store.table("users").add(user);
 		}
 		return reply("user_reg", user, "The user name is taken");

@@ -3,7 +3,6 @@
  */
 package backend;
 
-import java.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,7 +39,7 @@ final class AddShopApi {
 			return new JSONObject().put("province", provinces).put("category", categories);
 		});
 		// A new shop from the form (categoryid is the sub-category, categorypid its parent), with
-		// its optional photo kept (base64) in shop_photos.
+		// its optional photo kept among the shop's pictures.
 		Backend.route("mb_add_shops_a.php", r -> {
 			JSONObject area = Store.find("areas", "aid", r.intParam("areaid", 0));
 			JSONObject category = Store.find("categories", "catid", r.intParam("categoryid", 0));
@@ -60,10 +59,7 @@ final class AddShopApi {
 					.put("phone", r.param("phone")).put("suggest", 0)
 					.put("dateline", System.currentTimeMillis() / 1000);
 			Store.table("shops").add(shop);
-			if (r.file("userfile") != null) {
-				Store.table("shop_photos").add(new JSONObject().put("sid", sid)
-						.put("userfile", Base64.getEncoder().encodeToString(r.file("userfile"))));
-			}
+			ShopApi.addPicture(shop, r.intParam("uid", 0), r.file("userfile"));
 			return new JSONObject().put("shops_detail", new JSONObject().put("sid", sid));
 		});
 	}

@@ -145,21 +145,25 @@ final class ShopApi {
 		Store.table("reviews").add(new JSONObject().put("rid", Store.nextId("reviews", "rid")).put("sid", sid)
 				.put("uid", uid).put("username", user.getString("username")).put("content", r.param("content"))
 				.put("avgsort", best).put("sorts", sorts).put("posttime", now()).put("city_id", r.intParam("cityid", 0)));
-		byte[] photo = r.file("userfile");
-		if (photo != null) {
-			BufferedImage image = ImageIO.read(new ByteArrayInputStream(photo));
-			int picid = Store.nextId("pictures", "picid");
-			Store.table("pictures").add(new JSONObject().put("picid", picid).put("sid", sid).put("uid", uid)
-					.put("title", shop.optString("name")).put("width", image == null ? 0 : image.getWidth())
-					.put("height", image == null ? 0 : image.getHeight()).put("size", photo.length)
-					.put("addtime", now()).put("url", "http://www.portal.example/mobile/mb_pic.php?picid=" + picid)
-					.put("data", Base64.getEncoder().encodeToString(photo)));
-		}
+		addPicture(shop, uid, r.file("userfile"));
 		int count = shop.optInt("reviews");
 		shop.put("avgsort", Math.round((shop.optDouble("avgsort", 0) * count + best) * 10 / (count + 1)) / 10.0);
 		shop.put("reviews", count + 1);
 		user.put("reviews", user.optInt("reviews") + 1);
 		return Backend.msg("1");
+	}
+
+	/** Keeps an uploaded photo (if any) among the shop's pictures, which mb_pictures.php lists. */
+	static void addPicture(JSONObject shop, int uid, byte[] photo) throws Exception {
+		if (photo != null) {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(photo));
+			int picid = Store.nextId("pictures", "picid");
+			Store.table("pictures").add(new JSONObject().put("picid", picid).put("sid", shop.getInt("sid")).put("uid", uid)
+					.put("title", shop.optString("name")).put("width", image == null ? 0 : image.getWidth())
+					.put("height", image == null ? 0 : image.getHeight()).put("size", photo.length)
+					.put("addtime", now()).put("url", "http://www.portal.example/mobile/mb_pic.php?picid=" + picid)
+					.put("data", Base64.getEncoder().encodeToString(photo)));
+		}
 	}
 
 	/** Each followed user with the newest of their reviews. */

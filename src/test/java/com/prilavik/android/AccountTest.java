@@ -132,6 +132,7 @@ public class AccountTest {
 		User user = new UserRequest().loginByUid(SharePrefensUtil.getUid(reg)).getmUser();
 		assertEquals(name, user.getmUserName());
 		assertEquals("13912345678", user.getmMobile());
+		assertEquals(1, user.getmGroupid());
 	}
 
 	@Test

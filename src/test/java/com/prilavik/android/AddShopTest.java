@@ -1,6 +1,7 @@
 package com.prilavik.android;
 
 import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.pictures;
 import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.serverRows;
 import static com.prilavik.android.AppTestSupport.startNext;
@@ -18,11 +19,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -126,7 +128,13 @@ public class AddShopTest {
 		waitFor(() -> "东城区王府井大街1号".equals(text(detail, R.id.tv_addr)));
 		assertEquals("010-65100000", text(detail, R.id.storetel));
 
-		List<JSONObject> shops = serverRows("shops"), photos = serverRows("shop_photos");
+		Gallery pictures = pictures(detail);
+		assertEquals(1, pictures.getAdapter().getCount());
+		ImageView picture = (ImageView) row(pictures, 0);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(75, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+		List<JSONObject> shops = serverRows("shops");
 		JSONObject shop = shops.get(shops.size() - 1);
 		assertEquals("王府井小吃城", shop.getString("name"));
 		assertEquals(75, shop.getInt("city_id"));
@@ -136,10 +144,6 @@ public class AddShopTest {
 		assertEquals("各地小吃", shop.getString("content"));
 		assertEquals(39.915, shop.getDouble("map_lat"), 1e-9);
 		assertEquals(116.404, shop.getDouble("map_lng"), 1e-9);
-		JSONObject stored = photos.get(photos.size() - 1);
-		assertEquals(shop.getInt("sid"), stored.getInt("sid"));
-		byte[] jpeg = Base64.decode(stored.getString("userfile"), Base64.DEFAULT);
-		assertEquals(75, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
 		ListView found = (ListView) search("王府井小吃城").findViewById(R.id.searchlist);
 		waitFor(() -> found.getAdapter().getCount() == 1);

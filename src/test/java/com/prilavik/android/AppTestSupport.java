@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.prilavik.android.activity.NavigatorActivity;
+import com.prilavik.android.activity.StoreDetail;
 import com.prilavik.android.util.SharePrefensUtil;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Shared steps of the tests: the app's stored city and login, waiting on its background work, the
@@ -82,6 +85,14 @@ public final class AppTestSupport {
 
 	public static void type(Activity activity, int id, String value) {
 		((EditText) activity.findViewById(id)).setText(value);
+	}
+
+	/** Taps a shop detail's Pictures and gives the gallery of its dialog. */
+	public static Gallery pictures(StoreDetail detail) {
+		detail.findViewById(R.id.txtpicture).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.coverflow) != null);
+		return (Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.coverflow);
 	}
 
 	public static String text(Activity activity, int id) {

@@ -2,6 +2,7 @@ package com.prilavik.android;
 
 import static com.prilavik.android.AppTestSupport.clickOn;
 import static com.prilavik.android.AppTestSupport.login;
+import static com.prilavik.android.AppTestSupport.pictures;
 import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: a shop's detail, check-in, reviews, writing a review, follows, error reports. */
@@ -206,14 +205,6 @@ public class ShopTest {
 		StoreDetail detail = startNext(main);
 		waitFor(() -> text(detail, R.id.tv_addr).length() > 0);
 		return detail;
-	}
-
-	private static Gallery pictures(StoreDetail detail) {
-		detail.findViewById(R.id.txtpicture).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.coverflow) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return (Gallery) dialog.findViewById(R.id.coverflow);
 	}
 
 	private static ListView reviews(StoreDetail detail) throws Exception {
