@@ -2,7 +2,8 @@
  * Stand-in for the bar code decoder service (decoder-dev.scanhost.example:50001). It reads
  * BlurryOneDReader's QP/1.0 requests: "GET /init" with its headers, then "TRY-DECODE" requests
  * whose "X-<length>-<row>:" headers carry the raw grey bytes of scan lines. Each request is answered "QP/1.0 200 OK", with
- * "Barcode: <text>" when one of the lines holds a Code 128 bar code.
+ * "Barcode: <text>" when one of the lines holds a Code 128 bar code; on a connection that sent no init, with
+ * "QP/1.0 401 Unauthorized".
  */
 package backend;
 
@@ -62,7 +63,9 @@ final class DecoderServer {
 		try (socket) {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			OutputStream out = socket.getOutputStream();
+			boolean init = false;
 			for (String request; (request = head(in)) != null;) {
+				init |= request.startsWith("GET /init");
 				String barcode = null;
 				for (String header; (header = head(in)) != null && !header.isEmpty();) {
 					if (header.startsWith("X-")) {
@@ -73,7 +76,7 @@ final class DecoderServer {
 						}
 					}
 				}
-				String answer = "QP/1.0 200 OK\r\n" + (barcode == null ? "" : "Barcode: " + barcode + "\r\n") + "\r\n";
+				String answer = !init ? "QP/1.0 401 Unauthorized\r\n\r\n" : "QP/1.0 200 OK\r\n" + (barcode == null ? "" : "Barcode: " + barcode + "\r\n") + "\r\n";
 				out.write(answer.getBytes(StandardCharsets.US_ASCII));
 			}
 		} catch (IOException | RuntimeException e) {

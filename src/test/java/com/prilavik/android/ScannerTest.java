@@ -23,6 +23,7 @@ import com.prilavik.android.activity.LoginActivity;
 import com.prilavik.android.activity.NavigatorActivity;
 import com.prilavik.android.util.Database;
 import com.zalvaza.barcodescanner.client.android.ScannerActivity;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -40,8 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class ScannerTest {
 
 	private static final String COUPON_URL = "http://www.shop-guide.example/mobile/mb_download.php?couponid=";
-	private static final int WIDTH = 1280;
-	private static final int HEIGHT = 720;
+	private static final int WIDTH = 1920;
+	private static final int HEIGHT = 1080;
 
 	/** Code 128 bar and space widths (in modules) of the values 0-105. */
 	private static final String PATTERNS = "212222222122222221121223121322131222122213122312132212221213221312231212112232122132122231113222"
@@ -60,7 +61,7 @@ public class ScannerTest {
 		// the app keeps its wallet database open in a static: close the one of an earlier test
 		Database.get(RuntimeEnvironment.getApplication());
 		Database.close();
-		// the device's camera previews at 1280x720
+		// the device's camera previews at 1920x1080
 		Camera device = Camera.open();
 		Camera.Parameters parameters = device.getParameters();
 		parameters.setPreviewSize(WIDTH, HEIGHT);
@@ -127,6 +128,18 @@ public class ScannerTest {
 		assertEquals(COUPON_URL + 3, shadowOf(scanner).getResultIntent().getStringExtra("SCAN_RESULT"));
 	}
 
+	@Test
+	public void scanGoesOnAfterTheDecoderConnectionDrops() throws Exception {
+		login("1", "alice");
+		ScannerActivity scanner = openScanner(homeTab());
+		Object reader = ReflectionHelpers.getField(scanner, "mReader");
+		show(scanner, new byte[WIDTH * HEIGHT * 3 / 2], () -> ReflectionHelpers.getField(reader, "_socket") != null);
+		((Socket) ReflectionHelpers.getField(reader, "_socket")).close();
+		waitFor(() -> ReflectionHelpers.getField(reader, "_socket") == null);
+		show(scanner, frame(COUPON_URL + 3), scanner::isFinishing);
+		assertEquals(COUPON_URL + 3, shadowOf(scanner).getResultIntent().getStringExtra("SCAN_RESULT"));
+	}
+
 	/** The home tab of a new main frame. */
 	private Activity homeTab() throws Exception {
 		nav = Robolectric.buildActivity(NavigatorActivity.class).setup().get();
@@ -165,8 +178,8 @@ public class ScannerTest {
 
 	/**
 	 * A camera frame (NV21, its luminance first) showing the Code 128 bar code (code set B) of
-	 * {@code text} from top to bottom, 1.6 pixels a module, dark on light and grey where a pixel
-	 * holds an edge.
+	 * {@code text} across the middle of the picture, 1.6 pixels a module, dark on light and grey
+	 * where a pixel holds an edge.
 	 */
 	private static byte[] frame(String text) {
 		StringBuilder widths = new StringBuilder(PATTERNS.substring(104 * 6, 105 * 6));
@@ -192,7 +205,7 @@ public class ScannerTest {
 				int module = (int) Math.floor((x + s / 10.0 - 40) / 1.6);
 				dark += module >= 0 && module < modules && bars[module] ? 1 : 0;
 			}
-			for (int y = 0; y < HEIGHT; y++) {
+			for (int y = HEIGHT / 2 - 60; y < HEIGHT / 2 + 60; y++) {
 				frame[y * WIDTH + x] = (byte) (220 - 18 * dark);
 			}
 		}

@@ -73,6 +73,7 @@ public class BlurryOneDReader implements Reader, Runnable {
 	        	if (_socket == null) {
 	        		_socket = new Socket("decoder-dev.scanhost.example", 50001);
 	        		_socket.setTcpNoDelay(true);
+	        		_initRequested = true;
 
 	        		new Thread(this).start();
 	        	}
@@ -93,8 +94,8 @@ public class BlurryOneDReader implements Reader, Runnable {
 	        //////////////
 	        // Fetch some scan line data
 	        //////////////
-	        _width = image.getHeight();
-	        _height = image.getWidth();
+	        _width = image.getWidth();
+	        _height = image.getHeight();
 
 	        int mid = _height >> 1;
 	        int rowStep = 10;
@@ -146,7 +147,8 @@ public class BlurryOneDReader implements Reader, Runnable {
 	    
 	    private void sendInitRequest() { 
 	    	try {
-	    		if (_socket != null) {
+	    		Socket socket = _socket;
+	    		if (socket != null) {
 	    			ByteBuffer send = ByteBuffer.allocate(4096);
 	    			send.put("GET /init QP/1.0".getBytes());
 	    			send.put(NEW_LINE);
@@ -166,7 +168,7 @@ public class BlurryOneDReader implements Reader, Runnable {
 	    			send.put(NEW_LINE);
 	    			send.put(NEW_LINE);
 	    			     			
-	    			OutputStream out = _socket.getOutputStream();
+	    			OutputStream out = socket.getOutputStream();
 	                out.write(send.array(), 0, send.position());
 	    		}
 	    	}
@@ -177,8 +179,10 @@ public class BlurryOneDReader implements Reader, Runnable {
 	    
 	    private void sendDecodeRequest(Vector<ScanLine> scanLines) {
 	    	try {
-	    		if (_socket != null) {
-	    			ByteBuffer send = ByteBuffer.allocate(4096);
+	    		Socket socket = _socket;
+	    		if (socket != null) {
+	    			// room for the headers and the grey bytes of each scan line (_width bytes a line)
+	    			ByteBuffer send = ByteBuffer.allocate(4096 + (scanLines == null ? 0 : scanLines.size() * _width));
 	    			send.put("TRY-DECODE QP/1.0".getBytes());
 	    			send.put(NEW_LINE);
 	    			send.put(("Device-ID: " + _guid).getBytes());
@@ -200,7 +204,7 @@ public class BlurryOneDReader implements Reader, Runnable {
 
 	    			send.put(NEW_LINE);
 	        
-	    			OutputStream out = _socket.getOutputStream();
+	    			OutputStream out = socket.getOutputStream();
 	    			out.write(send.array(), 0, send.position());
 	    		}
 	    	}
@@ -284,7 +288,11 @@ public class BlurryOneDReader implements Reader, Runnable {
 				}
 			}
 			catch (IOException e) {
-				
+				try {
+					_socket.close();
+				}
+				catch (IOException ioe) {
+				}
 			}
 			finally {
 				_socket = null;
