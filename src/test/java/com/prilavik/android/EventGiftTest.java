@@ -17,8 +17,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the Party tab's events and sign-up, point gifts and tips from the More tab. */
@@ -88,6 +92,21 @@ public class EventGiftTest {
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("新年游园会", text(row(list, 11), R.id.product_name_tv));
+	}
+
+	@Test
+	public void partyLoadMoreWhileOfflineSkipsNoPage() throws Exception {
+		Activity party = partyTab();
+		ListView list = (ListView) party.findViewById(R.id.part_listview);
+		ConnectivityManager cm = (ConnectivityManager) party.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		row(list, 10).performClick();
+		net.setActiveNetworkInfo(online);
+		row(list, 10).performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +100,15 @@ public class SearchNearTest {
 		Intent intent = shadowOf(content).getNextStartedActivity();
 		assertEquals(StoreDetail.class.getName(), intent.getComponent().getClassName());
 		assertEquals("眉州东坡", ((Merchant) intent.getSerializableExtra("content")).getmName());
+	}
+
+	@Test
+	public void keywordSearchLoadMoreWhileOfflineSkipsNoPage() throws Exception {
+		openNearWithFix();
+		ListView list = (ListView) search("口碑好店").findViewById(R.id.searchlist);
+		waitFor(() -> items(list) == 10);
+		clickFooterOfflineThenOnline(list);
+		waitFor(() -> items(list) == 12);
 	}
 
 	@Test
@@ -188,6 +200,14 @@ public class SearchNearTest {
 	}
 
 	@Test
+	public void nearTabLoadMoreWhileOfflineSkipsNoPage() throws Exception {
+		ListView list = (ListView) openNearWithFix().findViewById(R.id.listview);
+		waitFor(() -> items(list) == 10);
+		clickFooterOfflineThenOnline(list);
+		waitFor(() -> items(list) == 12);
+	}
+
+	@Test
 	public void nearTabListsOnlyTheStoredCity() throws Exception {
 		storeCity("76", "上海");
 		ListView list = (ListView) openNearWithFix().findViewById(R.id.listview);
@@ -246,6 +266,17 @@ public class SearchNearTest {
 			footer = ((ViewGroup) footer).getChildAt(0);
 		}
 		footer.performClick();
+	}
+
+	/** Taps the footer while the phone has no network (nothing loads), then once it is back. */
+	private static void clickFooterOfflineThenOnline(ListView list) {
+		ConnectivityManager cm = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		clickFooter(list);
+		net.setActiveNetworkInfo(online);
+		clickFooter(list);
 	}
 
 	private static String name(ListView list, int i) {

@@ -74,12 +74,26 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 	private String curSort = "";
 
 	boolean initGps = false;
+	private Timer mTimer;
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD:
+				NearMerchantResponse response = (NearMerchantResponse) msg.obj;
+				mPage = msg.arg1;
+				// Page 1 replaces the list and refreshes the filter arrays; later pages append to
+				// it.
+				if (mPage == 1) {
+					mMerchants.clear();
+					mDistanceStr = response.getmDistanceFilter();
+					mCategoryStr = response.getmCategoryFilter();
+					mOrderStr = response.getmSortFilter();
+				}
+				mTotal = response.getmTotalSize();
+				System.out.println("total" + mTotal);
+				mMerchants.addAll(response.getmMerchants());
 				// Pages hold 10 items, so the "more" footer stays while items remain. With mTotal
 				// 25, page 2 keeps it (20 < 25) and page 3 removes it (30 >= 25). The footer-count
 				// checks stop it being added twice.
@@ -120,9 +134,9 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 			initGps = true;
 			getData(curDistance, curCategory, curSort, mPage);
 		} else {
-			Timer timer = new Timer();
+			mTimer = new Timer();
 			UtilCDialog.showProgress(this, R.string.request_gps);
-			timer.schedule(new DelayTimerTask(), 15*1000);
+			mTimer.schedule(new DelayTimerTask(), 15*1000);
 		}
 
 	}
@@ -283,18 +297,8 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 			mHandler.sendEmptyMessage(CANCELDIALOG);
 			// A response without merchants is reported as a connection error.
 			if (response.ismHasMerchant()) {
-				// Page 1 replaces the list and refreshes the filter arrays; later pages append to
-				// it.
-				if (page == 1) {
-					mMerchants.clear();
-					mDistanceStr = response.getmDistanceFilter();
-					mCategoryStr = response.getmCategoryFilter();
-					mOrderStr = response.getmSortFilter();
-				}
-				mTotal = response.getmTotalSize();
-				System.out.println("total" + mTotal);
-				mMerchants.addAll(response.getmMerchants());
-				mHandler.sendEmptyMessage(LOAD);
+				// The list is changed on the main thread, in mHandler.
+				mHandler.obtainMessage(LOAD, page, 0, response).sendToTarget();
 			} else {
 				mHandler.sendEmptyMessage(ERROR);
 			}
@@ -307,6 +311,9 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 		if (location != null) {
 			MainActivity.mLocation = location;
 			if (!initGps) {
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				UtilCDialog.dismissProgress();
 				getData(curDistance, curCategory, curSort, mPage);
 				initGps = true;
@@ -363,11 +370,10 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 	}
 
 	/**
-	 * Loads the next page with the current filters.
+	 * Loads the next page with the current filters. mPage advances when that page arrives.
 	 */
 	public void addNew(View view) {
-		mPage++;
-		getData(curDistance, curCategory, curSort, mPage);
+		getData(curDistance, curCategory, curSort, mPage + 1);
 	}
 
 	@Override
@@ -435,6 +441,9 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 		super.onDestroy();
 		// The listener is removed here too, since a fix may never have arrived.
 		removeLocationListener();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	public void refreshPerformClick(View target) {
@@ -448,8 +457,8 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 
 	/**
 	 * Orders merchants by distance from MainActivity.mLocation, nearest first. For example, 300 m
-	 * against 1200 m gives -900. It returns 0 when no location is known or a merchant has a zero
-	 * latitude or longitude.
+	 * against 1200 m gives -900. A merchant with a zero latitude or longitude goes after one with
+	 * both; it returns 0 when no location is known or neither merchant has both.
 	 */
 	public class ComparatorMerchant implements Comparator {
 		public int compare(Object arg0, Object arg1) {
@@ -473,8 +482,13 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 								merchant1.getmMapLat(), merchant1.getmMapLng());
 						distance = distance0 - distance1;
 					}
+				} else if (MainActivity.mLocation != null) {
+					distance = -1;
 				}
 
+			} else if (MainActivity.mLocation != null && merchant1.getmMapLat() != 0
+					&& merchant1.getmMapLng() != 0) {
+				distance = 1;
 			}
 
 			return distance;

@@ -48,6 +48,14 @@ public class PartyActivity extends Activity implements
 			// Ten items per page, and the footer is kept while mPage * 10 < mTotal. With mTotal
 			// 15, page 1 keeps it and page 2 removes it.
 			case LOAD:
+				ActivityModelResponse response = (ActivityModelResponse) msg.obj;
+				mPage = msg.arg1;
+				// Page 1 clears the list before adding, so a reload replaces it.
+				if (mPage == 1) {
+					models.clear();
+				}
+				mTotal = response.getmSize();
+				models.addAll(response.getActivitys());
 				if ((mPage * 10 < mTotal)
 						&& mPartyListView.getFooterViewsCount() == 0) {
 					mPartyListView.addFooterView(viewNew);
@@ -131,15 +139,10 @@ public class PartyActivity extends Activity implements
 			ActivityModelRequest request = new ActivityModelRequest();
 			ActivityModelResponse response = request.getAllActivitys(page);
 			mHandler.sendEmptyMessage(CANCELDIALOG);
-			// Page 1 clears the list before adding, so a reload replaces it. A response without
-			// activities shows a connection error.
+			// The list is changed on the main thread, in mHandler. A response without activities
+			// shows a connection error.
 			if (response.ismHasActivity()) {
-				if (page == 1) {
-					models.clear();
-				}
-				mTotal = response.getmSize();
-				models.addAll(response.getActivitys());
-				mHandler.sendEmptyMessage(LOAD);
+				mHandler.obtainMessage(LOAD, page, 0, response).sendToTarget();
 			} else {
 				mHandler.sendEmptyMessage(ERROR);
 			}
@@ -147,11 +150,10 @@ public class PartyActivity extends Activity implements
 	}
 
 	/**
-	 * Loads the next page.
+	 * Loads the next page. mPage advances when that page arrives.
 	 */
 	public void addNew(View view) {
-		mPage++;
-		getData(mPage);
+		getData(mPage + 1);
 	}
 
 }

@@ -90,6 +90,18 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD:
+				NearMerchantResponse nearResp = (NearMerchantResponse) msg.obj;
+				mPage = msg.arg1;
+				// Page 1 replaces the list and the filter arrays; later pages append. On ERROR the
+				// list and filters stay as they were.
+				if (mPage == 1) {
+					mMerchants.clear();
+					mDistanceStr = nearResp.getmDistanceFilter();
+					mCategoryStr = nearResp.getmCategoryFilter();
+					mOrderStr = nearResp.getmSortFilter();
+				}
+				mTotal = nearResp.getmTotalSize();
+				mMerchants.addAll(nearResp.getmMerchants());
 				// Assumes 10 merchants per page. With total 35, page 2 gives 20 < 35, so the
 				// "more" footer stays; page 4 gives 40 >= 35, so it is removed. The footer count
 				// check keeps viewNew from being added twice.
@@ -113,7 +125,7 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 		}
 	};
 	/**
-	 * Written by the worker thread in RequestRunable and read here by the handler.
+	 * Set and read here by the handler, from each page that RequestRunable loads.
 	 */
 	private int mTotal;
 
@@ -339,18 +351,9 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 			NearMerchantResponse nearResp = request.getSearchMerchant(keyword,
 					distance, lng, lat, category, sort, page);
 			mHandler.sendEmptyMessage(CANCELDIALOG);
-			// Page 1 replaces the list and the filter arrays; later pages append. On ERROR the
-			// list and filters stay as they were.
+			// The list is changed on the main thread, in mHandler.
 			if (nearResp.ismHasMerchant()) {
-				if (page == 1) {
-					mMerchants.clear();
-					mDistanceStr = nearResp.getmDistanceFilter();
-					mCategoryStr = nearResp.getmCategoryFilter();
-					mOrderStr = nearResp.getmSortFilter();
-				}
-				mTotal = nearResp.getmTotalSize();
-				mMerchants.addAll(nearResp.getmMerchants());
-				mHandler.sendEmptyMessage(LOAD);
+				mHandler.obtainMessage(LOAD, page, 0, nearResp).sendToTarget();
 			} else {
 				mHandler.sendEmptyMessage(ERROR);
 			}
@@ -359,16 +362,16 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * The page counter advances before the request, and the response is appended to mMerchants.
+	 * The page counter advances when the next page arrives, and the response is appended to
+	 * mMerchants.
 	 */
 	public void addNew(View v) {
 		// 添加新的item
-		mPage++;
 		if (MainActivity.mLocation != null) {
 			getData(MainActivity.mLocation.getLongitude(),
-					MainActivity.mLocation.getLatitude(), mPage);
+					MainActivity.mLocation.getLatitude(), mPage + 1);
 		} else {
-			getData(0, 0, mPage);
+			getData(0, 0, mPage + 1);
 		}
 	}
 
