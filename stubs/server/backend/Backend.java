@@ -96,7 +96,7 @@ public final class Backend {
 		}
 	}
 
-	/** Escapes every non-ASCII character as \\uXXXX (the app decodes 2048-byte chunks on their own). */
+	/** Escapes every non-ASCII character as \\uXXXX (JSON out is ASCII). */
 	static String ascii(String json) {
 		StringBuilder sb = new StringBuilder(json.length());
 		for (char c : json.toCharArray()) {

@@ -39,10 +39,17 @@ import com.prilavik.android.activity.RedeemPointActivity;
 import com.prilavik.android.activity.RegisterActivity;
 import com.prilavik.android.model.User;
 import com.prilavik.android.model.UserRequest;
+import com.prilavik.android.util.UrlUtil;
 import com.prilavik.android.util.SharePrefensUtil;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.CookieHandler;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +84,34 @@ public class AccountTest {
 		assertEquals("alice", SharePrefensUtil.getUserName(login));
 		mMore.pause().resume();
 		assertEquals("Log out", text(moreRow(0), R.id.more_name_tv));
+	}
+
+	@Test
+	public void loginAndRegisterSendThePasswordOutsideTheUrl() throws Exception {
+		List<URI> urls = new CopyOnWriteArrayList<>();
+		CookieHandler.setDefault(new CookieHandler() { // the JDK hands it each request's URL
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				urls.add(uri);
+				return Map.of();
+			}
+
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
+		try {
+			assertTrue(new UserRequest().loginByUserName("alice", "secret").ismHasUser());
+			assertTrue(new UserRequest().register("dave" + System.nanoTime(), "pw 2", "13912345678", "d@mail.example").ismHasUser());
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+		assertTrue(urls.toString(), urls.toString().contains("mb_login.php") && urls.toString().contains("mb_reg.php"));
+		assertFalse(urls.toString(), urls.toString().contains("password"));
+	}
+
+	@Test
+	public void replyTextKeepsACharacterSplitBetweenReads() throws Exception {
+		String reply = "a".repeat(2047) + "新";
+		assertEquals(reply, UrlUtil.inputSreamToString(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
 	}
 
 	@Test

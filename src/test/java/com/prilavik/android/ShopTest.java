@@ -4,6 +4,7 @@ import static com.prilavik.android.AppTestSupport.clickOn;
 import static com.prilavik.android.AppTestSupport.login;
 import static com.prilavik.android.AppTestSupport.pictures;
 import static com.prilavik.android.AppTestSupport.row;
+import static com.prilavik.android.AppTestSupport.serverRow;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.text;
@@ -31,9 +32,11 @@ import com.prilavik.android.activity.MyCaution;
 import com.prilavik.android.activity.MyComment;
 import com.prilavik.android.activity.Signup;
 import com.prilavik.android.activity.StoreDetail;
+import com.prilavik.android.model.CommRequest;
 import com.prilavik.android.model.Merchant;
 import com.prilavik.android.util.ConvertUtil;
 import com.prilavik.android.util.SharePrefensUtil;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +146,14 @@ public class ShopTest {
 		assertEquals(5f, ((RatingBar) first.findViewById(R.id.rating)).getRating(), 0.01);
 		assertEquals(1, pictures(openShop(2)).getAdapter().getCount());
 		assertEquals(5.0f, ((RatingBar) openShop(2).findViewById(R.id.rat)).getRating(), 0.01);
+	}
+
+	@Test
+	public void reviewRequestSendsEachRatingAndTheStars() throws Exception {
+		assertEquals("1", new CommRequest().getMyComment(5, "1", "alice", 4, 3, 5, 2, 4.0, "ok"));
+		JSONObject review = serverRow("reviews", "sid", 5);
+		assertEquals("[4,3,5,2]", review.get("sorts").toString());
+		assertEquals(4, review.getInt("avgsort"));
 	}
 
 	@Test

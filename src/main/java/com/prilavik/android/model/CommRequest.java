@@ -129,8 +129,8 @@ public class CommRequest {
 	 * @return
 	 */
 	public String getMyComment(int sid, String uid, String username, int sort1, int sort2, int sort3, int sort4, double sort5, String content){
-		String tRequestUrl = String.format("http://www.service.example/mobile/mb_reviews_add.php?sid=%1$s&uid=%2$s&username=%3$s&cityid=%4$s&content=%10$s", 
-				sid, encode(uid), encode(username), SaveApplication.sh.getString("cityid", "75"), sort1, sort2, sort3, sort4, sort5, encode(content));
+		String tRequestUrl = String.format("http://www.service.example/mobile/mb_reviews_add.php?sid=%1$s&uid=%2$s&username=%3$s&cityid=%4$s&content=%10$s&sort1=%5$s&sort2=%6$s&sort3=%7$s&sort4=%8$s&best=%9$s", 
+				sid, encode(uid), encode(username), SaveApplication.sh.getString("cityid", "75"), sort1, sort2, sort3, sort4, (int) sort5, encode(content));
 		String s1 = UrlUtil.urlConnection(tRequestUrl);
 		String s = "";
 		if (s1!=null&&s1.length()!=0) {
@@ -158,6 +158,7 @@ public class CommRequest {
 			try {
 				HttpResponse response = client.execute(httppost);
 				s = EntityUtils.toString(response.getEntity());
+				client.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

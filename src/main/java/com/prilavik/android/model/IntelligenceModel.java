@@ -47,6 +47,7 @@ public class IntelligenceModel {
 			httppost.setEntity(mpEntity);
 			HttpResponse response = client.execute(httppost);
 			String s = EntityUtils.toString(response.getEntity());
+			client.getConnectionManager().shutdown();
 			Log.i("xianbaoresponse", s);// 提交结果
 			if (s != null && s.length() != 0) {
 				try {

@@ -533,6 +533,7 @@ public class MerchantRequest {
 			HttpResponse response = client.execute(post);
 			
 			String result = EntityUtils.toString(response.getEntity());
+			client.getConnectionManager().shutdown();
 			
 			if(result!=null && result.length()!=0) {
 				try{

@@ -10,29 +10,29 @@ public class UserRequest {
     
     public UserResponse loginByUid(String uid) {
         String tRequestUrl = String.format("http://www.portal.example/mobile/mb_login.php?uid=%1$s&username=%2$s&password=%3$s", uid, "", "");
-        return generalLogin(tRequestUrl, 1);
+        return generalLogin(tRequestUrl, null, 1);
     }
     
     public UserResponse loginByUserName(String username, String passwd) {
-        String tRequestUrl = String.format("http://www.portal.example/mobile/mb_login.php?uid=%1$s&username=%2$s&password=%3$s","",
+        String form = String.format("uid=%1$s&username=%2$s&password=%3$s","",
                 ConvertUtil.getUtf(username), ConvertUtil.getUtf(passwd));
-        return generalLogin(tRequestUrl, 2);
+        return generalLogin("http://www.portal.example/mobile/mb_login.php", form, 2);
     }
 
     public UserResponse register(String username, String passwd, String mobile, String email) {
-        String tRequestUrl = String.format("http://www.portal.example/mobile/mb_reg.php?username=%1$s&password=%2$s&mobile=%3$s&email=%4$s",
-                ConvertUtil.getUtf(username), ConvertUtil.getUtf(passwd), mobile, ConvertUtil.getUtf(email));
-        return generalLogin(tRequestUrl, 3);
+        String form = String.format("username=%1$s&password=%2$s&mobile=%3$s&email=%4$s",
+                ConvertUtil.getUtf(username), ConvertUtil.getUtf(passwd), ConvertUtil.getUtf(mobile), ConvertUtil.getUtf(email));
+        return generalLogin("http://www.portal.example/mobile/mb_reg.php", form, 3);
     }
 
-    // type: 1 = login by uid, 2 = login by user name, 3 = register
-    private UserResponse generalLogin(String tRequestUrl,int type) {
+    // form: the values posted in the body, or null; type: 1 = login by uid, 2 = login by user name, 3 = register
+    private UserResponse generalLogin(String tRequestUrl, String form, int type) {
 
         UserResponse userReponse = new UserResponse();
 
         try {
 
-            String content = UrlUtil.urlConnection(tRequestUrl);
+            String content = UrlUtil.urlConnection(tRequestUrl, form);
 
             JSONObject jsonObject = new JSONObject(content);
 
@@ -80,7 +80,7 @@ public class UserRequest {
                 user.setmLevel(jsonObject.optString("level"));
                 user.setmFace(jsonObject.optString("face"));
                 user.setmMarkTitle(jsonObject.optString("mark_title"));
-                user.setmNexttime(jsonObject.optLong("regdate"));
+                user.setmNexttime(jsonObject.optLong("nexttime"));
                 userReponse.setmUser(user);
                 userReponse.setmHasUser(true);
             }

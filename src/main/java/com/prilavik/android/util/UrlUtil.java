@@ -1,17 +1,29 @@
 package com.prilavik.android.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class UrlUtil {
 	public static String urlConnection(String urlString) {
+		return urlConnection(urlString, null);
+	}
+
+	/** form: url-encoded values posted as the body; null for a GET. */
+	public static String urlConnection(String urlString, String form) {
 		try {
 			URL url = new URL(urlString);
 			HttpURLConnection uc = (HttpURLConnection) url.openConnection();
-			uc.setRequestMethod("GET");
-			uc.setDoOutput(true);
+			uc.setRequestMethod(form == null ? "GET" : "POST");
+			uc.setDoOutput(form != null);
+			if (form != null) {
+				uc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			}
 			uc.connect();
+			if (form != null) {
+				uc.getOutputStream().write(form.getBytes("UTF-8"));
+			}
 			InputStream mInputStream = uc.getInputStream();
 			return inputSreamToString(mInputStream);
 		} catch (Exception ex) {
@@ -21,15 +33,15 @@ public class UrlUtil {
 	}
 	
 	public static String inputSreamToString(InputStream in) throws Exception {
-		StringBuffer put = new StringBuffer();
+		ByteArrayOutputStream put = new ByteArrayOutputStream();
 		byte[] size = new byte[2048];
 		for (int length = in.read(size);;length = in.read(size)) {
 			if (length == -1) {
-				System.out.println(put.toString());
+				System.out.println(put.toString("UTF-8"));
 				in.close();
-				return put.toString();
+				return put.toString("UTF-8");
 			}
-			put.append(new String(size, 0, length));
+			put.write(size, 0, length);
 		}
 	}
 }
