@@ -133,6 +133,15 @@ public final class AppTestSupport {
 		return rows;
 	}
 
+	/** Sets {@code field} of the first row of the server's {@code table} whose {@code key} reads as {@code value}. */
+	public static void serverSet(String table, String key, Object value, String field, Object to) throws Exception {
+		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");
+		synchronized (store) {
+			Object row = store.getMethod("find", String.class, String.class, Object.class).invoke(null, table, key, value);
+			row.getClass().getMethod("put", String.class, Object.class).invoke(row, field, to);
+		}
+	}
+
 	/** The first row of the server's {@code table} whose {@code key} reads as {@code value}, or null. */
 	public static JSONObject serverRow(String table, String key, Object value) throws Exception {
 		for (JSONObject row : serverRows(table)) {

@@ -7,18 +7,22 @@ import static com.prilavik.android.AppTestSupport.openTab;
 import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.serverRow;
 import static com.prilavik.android.AppTestSupport.serverRows;
+import static com.prilavik.android.AppTestSupport.serverSet;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.text;
 import static com.prilavik.android.AppTestSupport.type;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -30,6 +34,7 @@ import com.prilavik.android.activity.PartyIntroduceActivity;
 import com.prilavik.android.activity.ProductExchangeActivity;
 import com.prilavik.android.activity.RedeemPointActivity;
 import com.prilavik.android.activity.TakePartyActivity;
+import com.prilavik.android.util.AsyncImage;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -191,6 +196,33 @@ public class EventGiftTest {
 				shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
 		assertEquals(count, serverRows("tips").size());
+	}
+	@Test
+	public void reusedGiftCellShowsOnlyItsOwnPicture() throws Exception {
+		serverSet("gifts", "giftid", 1, "thumb", "http://www.portal.example/mobile/mb_pic.php?picid=1");
+		serverSet("gifts", "giftid", 2, "thumb", "http://www.portal.example/mobile/mb_pic.php?picid=2");
+		try {
+			GridView grid = (GridView) moreRow(2).findViewById(R.id.gridview);
+			waitFor(() -> grid.getChildCount() > 1 && picture(grid.getChildAt(0)).getWidth() == 64
+					&& picture(grid.getChildAt(1)).getWidth() == 64);
+			AsyncImage.GetAddImageBody().clearCache();
+			View reused = row(grid, 1);
+			waitFor(() -> picture(reused).getWidth() == 64);
+			Bitmap second = picture(reused);
+			grid.getAdapter().getView(0, reused, grid);
+			assertNotSame(second, picture(reused));
+			grid.getAdapter().getView(1, reused, grid);
+			waitFor(() -> picture(row(grid, 0)).getWidth() == 64);
+			assertSame(second, picture(reused));
+		} finally {
+			serverSet("gifts", "giftid", 1, "thumb", "");
+			serverSet("gifts", "giftid", 2, "thumb", "");
+		}
+	}
+
+	/** The background of a gift cell's picture (64 wide once loaded, the plain cell is 48). */
+	private static Bitmap picture(View cell) {
+		return ((BitmapDrawable) cell.findViewById(R.id.tv_bg).getBackground()).getBitmap();
 	}
 
 	/** The Party tab, once its first page is shown. */

@@ -5,20 +5,27 @@ import static com.prilavik.android.AppTestSupport.openTab;
 import static com.prilavik.android.AppTestSupport.row;
 import static com.prilavik.android.AppTestSupport.serverRow;
 import static com.prilavik.android.AppTestSupport.serverRows;
+import static com.prilavik.android.AppTestSupport.serverSet;
 import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.text;
 import static com.prilavik.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.prilavik.android.activity.IntelligenceActivity;
@@ -212,6 +219,32 @@ public class HomeWalletTest {
 		wallet.findViewById(R.id.coment).performClick();
 		assertEquals(IntelligenceActivity.class.getName(),
 				shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void reusedShopRowShowsOnlyItsOwnThumbnail() throws Exception {
+		// Shops 4 and 5 (rows 3 and 4) are below the rows that the list lays out, so nothing loads their thumbnails first.
+		serverSet("shops", "sid", 4, "thumb", "http://www.portal.example/mobile/mb_pic.php?picid=1");
+		serverSet("shops", "sid", 5, "thumb", "http://www.portal.example/mobile/mb_pic.php?picid=2");
+		try {
+			ListView list = (ListView) home().findViewById(R.id.recommended_businesses_listview);
+			View reused = row(list, 4);
+			waitFor(() -> thumb(reused) != null);
+			Bitmap fifth = thumb(reused);
+			list.getAdapter().getView(3, reused, list);
+			assertNull(thumb(reused));
+			list.getAdapter().getView(4, reused, list);
+			waitFor(() -> thumb(row(list, 3)) != null);
+			assertSame(fifth, thumb(reused));
+		} finally {
+			serverSet("shops", "sid", 4, "thumb", "");
+			serverSet("shops", "sid", 5, "thumb", "");
+		}
+	}
+
+	private static Bitmap thumb(View row) {
+		Drawable d = ((ImageView) row.findViewById(R.id.imageview)).getDrawable();
+		return d == null ? null : ((BitmapDrawable) d).getBitmap();
 	}
 
 	/** The home tab (its default list, the recommended shops, loaded). */

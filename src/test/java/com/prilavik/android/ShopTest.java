@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: a shop's detail, check-in, reviews, writing a review, follows, error reports. */
@@ -176,6 +177,33 @@ public class ShopTest {
 		bob.findViewById(R.id.delete).performClick();
 		waitFor(() -> people.getAdapter().getCount() == 0);
 		assertEquals(string(R.string.addattention), text(row(reviews(openShop(1)), 1), R.id.txtattend));
+	}
+
+	@Test
+	public void followRequestsCloseTheirDialogWhenTheServerIsDown() throws Exception {
+		login("1", "alice");
+		ListView list = reviews(openShop(1));
+		row(list, 1).findViewById(R.id.attention).performClick();
+		waitFor(() -> text(row(list, 1), R.id.txtattend).equals(string(R.string.attened)));
+		ListView people = (ListView) Robolectric.buildActivity(MyCaution.class).setup().get().findViewById(R.id.result_listview);
+		waitFor(() -> people.getAdapter() != null);
+		Class<?> backend = ClassLoader.getSystemClassLoader().loadClass("backend.Backend");
+		backend.getMethod("stop").invoke(null);
+		try {
+			closesWithNetworkError(() -> row(people, 0).findViewById(R.id.delete).performClick());
+			closesWithNetworkError(() -> row(list, 1).findViewById(R.id.attention).performClick());
+			closesWithNetworkError(() -> Robolectric.buildActivity(MyCaution.class).setup());
+		} finally {
+			backend.getMethod("start", int.class).invoke(null, 80);
+		}
+	}
+
+	/** Does {@code step}: its progress dialog closes and the network error shows. */
+	private static void closesWithNetworkError(Runnable step) {
+		ShadowToast.reset();
+		step.run();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络异常,请稍后重试...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -43,11 +43,6 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 	List<Comment>mlist=new ArrayList<Comment>();
 	String uId="";
 	String userName="";
-	/**
-	 * Index of the row whose follow icon was tapped last. Message 3 toggles that row, so a second
-	 * tap before the reply arrives retargets it.
-	 */
-	private int pose;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +118,9 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 				break;
 
 			case 3:
-				// Flips 0 to 1 and 1 to 0. Any other value becomes 1.
-				mlist.get(pose).setmAttention(mlist.get(pose).getmAttention()==0?1:0);
+				// Flips 0 to 1 and 1 to 0 on the row (arg1) whose follow icon sent the request. Any
+				// other value becomes 1.
+				mlist.get(msg.arg1).setmAttention(mlist.get(msg.arg1).getmAttention()==0?1:0);
 				commentAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -178,7 +174,6 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			viewHolder.attention.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
-					pose=position;
 					final Comment c=mlist.get(position);
 					UtilCDialog.showProgress(CommentActivity.this, R.string.processloading);
 					new Thread(){
@@ -187,8 +182,8 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 							System.out.println(uId+";"+c.getmUid());
 							String statu=request.addAttend(uId, c.getmUid());
 							if(statu.equals("1")){
-								mHandler.sendEmptyMessage(3);
-							}else if(statu.equals("0")){
+								mHandler.obtainMessage(3, position, 0).sendToTarget();
+							}else{
 							   mHandler.sendEmptyMessage(2);
 							}
 						}

@@ -385,14 +385,11 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 				VoucherRequest voucherRequest=new VoucherRequest();
 				VoucherResponse voucherResponse=voucherRequest.getHotVouchers(mainAct.pageHot);
 				if(voucherResponse.ismHasVoucher()){
-					if(mainAct.pageHot==1)
-					{
-						mainAct.mVoucherHotList.clear();
-					}
-					mainAct.mVoucherHotList.addAll(voucherResponse.getVouchers());
 					mainAct.totalHotSize = voucherResponse.getmSize();
-					mainAct.mHandler.sendEmptyMessage(mainAct.LOADED);
+					mainAct.mHandler.obtainMessage(mainAct.LOADED, mainAct.HOTPROMOTION, mainAct.pageHot, voucherResponse.getVouchers()).sendToTarget();
 				}else{//get error message
+					if(mainAct.pageHot>1)
+						mainAct.pageHot--;
 					mainAct.errMessage = voucherResponse.getMerrorMsg();
 					mainAct.mHandler.sendEmptyMessage(mainAct.NETERROR);
 				}
@@ -401,13 +398,11 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 				MerchantRequest merchaRequest = new MerchantRequest();
 				MerchantResponse merchResponse = merchaRequest.getMerchants(mainAct.pageReco);;
 				if(merchResponse.ismHasMerchant()){
-					if(mainAct.pageReco==1){
-						mainAct.mMerchantList.clear();
-					}
-					mainAct.mMerchantList.addAll(merchResponse.getmMerchants());
 					mainAct.totalRecomedSize = merchResponse.getmSize();
-					mainAct.mHandler.sendEmptyMessage(mainAct.LOADED);
+					mainAct.mHandler.obtainMessage(mainAct.LOADED, mainAct.RECOMMANDBUSI, mainAct.pageReco, merchResponse.getmMerchants()).sendToTarget();
 				}else{
+					if(mainAct.pageReco>1)
+						mainAct.pageReco--;
 					mainAct.errMessage = merchResponse.getMerrorMsg();
 					mainAct.mHandler.sendEmptyMessage(mainAct.NETERROR);
 				}				
@@ -416,14 +411,11 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 				VoucherRequest tVoucherRequest = new VoucherRequest();
 				VoucherResponse tVoucherResponse = tVoucherRequest.getNewVouchers(mainAct.pageNew);
 				if(tVoucherResponse.ismHasVoucher()){
-					if(mainAct.pageNew==1)
-					{
-						mainAct.mVoucherNewList.clear();
-					}
-					mainAct.mVoucherNewList.addAll(tVoucherResponse.getVouchers());
 					mainAct.totalNewSize = tVoucherResponse.getmSize();
-					mainAct.mHandler.sendEmptyMessage(mainAct.LOADED);
+					mainAct.mHandler.obtainMessage(mainAct.LOADED, mainAct.NETPROMOTION, mainAct.pageNew, tVoucherResponse.getVouchers()).sendToTarget();
 				}else{
+					if(mainAct.pageNew>1)
+						mainAct.pageNew--;
 					mainAct.errMessage = tVoucherResponse.getMerrorMsg();
 					mainAct.mHandler.sendEmptyMessage(mainAct.NETERROR);
 				}
@@ -449,6 +441,11 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 					break;
 				case LOADED:
 					UtilCDialog.dismissProgress();
+					// the page that the worker loaded (arg1 its list's type, arg2 its page) joins the list here
+					List list = msg.arg1==HOTPROMOTION ? mVoucherHotList : msg.arg1==RECOMMANDBUSI ? mMerchantList : mVoucherNewList;
+					if(msg.arg2==1)
+						list.clear();
+					list.addAll((List)msg.obj);
 					//fill the data
 					fillData();
 				break;

@@ -41,7 +41,6 @@ public class MyCaution extends Activity implements View.OnClickListener {
 	CautionResponse response = new CautionResponse();
 	CautionAdapter adapter;
 	String uId;
-	int pose;//记录position
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +79,8 @@ public class MyCaution extends Activity implements View.OnClickListener {
 								mCaution.setAdapter(adapter);
 							}
 						});
+					} else {
+						mHandler.sendEmptyMessage(2);
 					}
 				}
 
@@ -142,7 +143,6 @@ public class MyCaution extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (hasLogin()) {
-						pose = position;
 						final Caution c = mList.get(position);
 						UtilCDialog.showProgress(MyCaution.this,
 								R.string.processloading);
@@ -151,8 +151,8 @@ public class MyCaution extends Activity implements View.OnClickListener {
 								String result = cacelCaution.addAttend(uId,
 										c.getUid());
 								if (result.equals("1")) {
-									mHandler.sendEmptyMessage(3);
-								} else if (result.equals("0")) {
+									mHandler.obtainMessage(3, c).sendToTarget();
+								} else {
 									mHandler.sendEmptyMessage(2);
 								}
 							};
@@ -177,7 +177,7 @@ public class MyCaution extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				mList.remove(pose);
+				mList.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			}

@@ -60,6 +60,9 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
             switch (msg.what)
             {
             case LOAD:
+                // Cleared before adding, so the list holds only this response's messages.
+                mssages.clear();
+                mssages.addAll((List<Message>)msg.obj);
                 fillDateToView();
                 break;
             case CANCELDIALOG:
@@ -154,10 +157,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
             mHandler.sendEmptyMessage(CANCELDIALOG);
             if (response.ismHasMessage())
             {
-                // Cleared before adding, so the list holds only this response's messages.
-                mssages.clear();
-                mssages.addAll(response.getmMessages());
-                mHandler.sendEmptyMessage(LOAD);
+                mHandler.obtainMessage(LOAD, response.getmMessages()).sendToTarget();
             }
             else
             {

@@ -87,11 +87,13 @@ public class GridListAdapter extends BaseAdapter{
 			holder = (GridViewHolder) convertView.getTag();
 		
 		if (mType ==2){
-			Gift g = (Gift)mList.get(position);	
+			final Gift g = (Gift)mList.get(position);	
 			
 			final TextView iv_bg = holder.tv_img;							
-			// A non-null return is applied at once. Otherwise the callback later sets the
-			// background on the TextView captured in iv_bg.
+			iv_bg.setTag(g);
+			// A non-null return is applied at once, a null one restores the cell's own background.
+			// Otherwise the callback later sets the background on the TextView captured in iv_bg,
+			// unless the cell has since been bound to another gift.
 			Bitmap bitmap = AsyncImage
 				.GetAddImageBody().AsyncMerchanImage(3,
 						g.getmGiftId(), new AsyncImage.ImageCallback() {
@@ -99,14 +101,16 @@ public class GridListAdapter extends BaseAdapter{
 							public void imageLoaded(Bitmap imageDrawable, int sid) {
 								Drawable drawable = new BitmapDrawable(
 										imageDrawable);
-								iv_bg.setBackgroundDrawable(drawable);
+								if (iv_bg.getTag() == g)
+									iv_bg.setBackgroundDrawable(drawable);
 							}
 						}, g.getmThumb());
 
 				if (null != bitmap) {
 					Drawable drawable = new BitmapDrawable(bitmap);
 					holder.tv_img.setBackgroundDrawable(drawable);
-				} 	
+				} else
+					holder.tv_img.setBackgroundResource(R.drawable.grid_item_selector);
 
 			holder.tv_title.setText(g.getmGIftName());
 			// exchangenum and exchangepoint are format strings passed through Html.fromHtml, so

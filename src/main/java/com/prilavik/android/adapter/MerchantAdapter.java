@@ -98,22 +98,24 @@ public class MerchantAdapter extends BaseAdapter {
 		final ImageView icon_copy = bussiness.icon;
 
 		Bitmap bitmap;
-		// The static MainActivity.showBtimap decides on every bind whether thumbnails load. When
-		// it is off, the icon is hidden.
-		if (MainActivity.showBtimap) {
+		// The static MainActivity.showBtimap decides on every bind whether thumbnails load (never
+		// for type 1). When it is off, the icon is hidden.
+		if (MainActivity.showBtimap && mType != 1) {
 			icon_copy.setVisibility(View.VISIBLE);
-			// A non-null return is shown immediately. Otherwise the callback sets the bitmap on
-			// the captured icon view when it arrives.
+			icon_copy.setTag(merchant);
+			// A non-null return is shown immediately, a null one clears the recycled icon. Otherwise
+			// the callback sets the bitmap on the captured icon view when it arrives, unless the
+			// view has since been bound to another merchant.
 			bitmap = AsyncImage.GetAddImageBody().AsyncMerchanImage(1,
 					merchant.getmSid(), new AsyncImage.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap imageDrawable, int sid) {
-							icon_copy.setImageBitmap(imageDrawable);
+							if (icon_copy.getTag() == merchant)
+								icon_copy.setImageBitmap(imageDrawable);
 						}
 					}, merchant.getmThumb());
 
-			if (null != bitmap)
-				bussiness.icon.setImageBitmap(bitmap);
+			bussiness.icon.setImageBitmap(bitmap);
 
 		} else
 			icon_copy.setVisibility(View.GONE);
