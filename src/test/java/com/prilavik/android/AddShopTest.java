@@ -17,9 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +92,9 @@ public class AddShopTest {
 		refused(add, toasts, add.getString(R.string.selectregion));
 		pickArea(add, 0);
 		refused(add, toasts, add.getString(R.string.selectfeilei));
+		pickCity(add, "北京市", "北京");
+		assertEquals("", text(add, R.id.section));
+		refused(add, toasts, add.getString(R.string.selectregion));
 		assertEquals(8, toasts.size());
 		assertEquals(shops, serverRows("shops").size());
 		assertFalse(add.isFinishing());
@@ -159,6 +165,25 @@ public class AddShopTest {
 		pick(dialog, R.id.province_wl, "广东省");
 		assertTrue(onWheel(dialog, R.id.city_wl, "广州"));
 		assertFalse(onWheel(dialog, R.id.city_wl, "北京"));
+	}
+
+	@Test
+	public void cityAndCategoryOpenedOfflineLoadTheListsOnceOnline() throws Exception {
+		SearchContent search = search("没有这家店");
+		waitFor(() -> search.findViewById(R.id.add_busi_linear).getVisibility() == View.VISIBLE);
+		search.findViewById(R.id.add_busi_bt).performClick();
+		ConnectivityManager net = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		StoreAdd add = startNext(search);
+		add.findViewById(R.id.citysection).performClick();
+		add.findViewById(R.id.categorypart).performClick();
+		assertEquals(add.getString(R.string.nonet), ShadowToast.getTextOfLatestToast());
+		shadowOf(net).setActiveNetworkInfo(online);
+		add.findViewById(R.id.citysection).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		add.findViewById(R.id.citysection).performClick();
+		assertTrue(onWheel(ShadowDialog.getLatestDialog(), R.id.city_wl, "北京"));
 	}
 
 	/** A search with no result, then its "add a shop" button; waits for the form's lists. */

@@ -19,9 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import com.prilavik.android.activity.IntelligenceActivity;
 import com.prilavik.android.activity.LoginActivity;
@@ -30,6 +33,8 @@ import com.prilavik.android.activity.PartyIntroduceActivity;
 import com.prilavik.android.activity.ProductExchangeActivity;
 import com.prilavik.android.activity.RedeemPointActivity;
 import com.prilavik.android.activity.TakePartyActivity;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -178,6 +183,21 @@ public class EventGiftTest {
 		assertEquals("新店开张 八折", last.getString("content"));
 		assertEquals("alice", last.getString("username"));
 		assertTrue(last.getString("userfile").length() > 100);
+	}
+
+	@Test
+	public void tipTakesAGalleryPictureGivenByItsAddress() throws Exception {
+		IntelligenceActivity tip = moreRow(3);
+		tip.findViewById(R.id.capture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(tip).getNextStartedActivityForResult().intent;
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(tip.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(tip).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+		ImageView shown = (ImageView) tip.findViewById(R.id.capture);
+		assertEquals(75, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: the frame's tabs, announcements and menu, and the push message service. */
@@ -180,7 +181,7 @@ public class NavigatorTest {
 		assertEquals(PullMesService.class.getName(), start.getComponent().getClassName());
 		ServiceController<PullMesService> service = Robolectric.buildService(PullMesService.class, start).create();
 		service.startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleAll();
 		assertEquals("1", SaveApplication.sh.getString("pull_msg", ""));
 		NotificationManager notes = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notes).size());
@@ -196,11 +197,12 @@ public class NavigatorTest {
 		Intent again = shadowOf(app).getNextStartedService();
 		assertEquals(PullMesService.class.getName(), again.getComponent().getClassName());
 		service.withIntent(again).startCommand(0, 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleAll();
 		Notification note = shadowOf(notes).getNotification(3025);
 		assertEquals(app.getString(R.string.app_name), shadowOf(note).getContentTitle().toString());
 		assertEquals("周末全场八折", shadowOf(note).getContentText().toString());
 		assertEquals("2", SaveApplication.sh.getString("pull_msg", ""));
+		assertEquals(Welcome.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		clickRow(more, R.id.more_listview, 4);
 		assertEquals(PullMesService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -213,13 +215,20 @@ public class NavigatorTest {
 		SaveApplication.sh.edit().putString("pull_msg", "0").commit();
 		ServiceController<PullMesService> service = Robolectric.buildService(PullMesService.class).create();
 		service.startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleAll();
 		NotificationManager notes = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 		Notification first = shadowOf(notes).getNotification(3025);
 		service.startCommand(0, 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleAll();
 		assertNotNull(first);
 		assertSame(first, shadowOf(notes).getNotification(3025));
+	}
+
+	/** Runs the main looper and lets the other loopers (the service's poll) finish their work. */
+	private static void idleAll() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			shadowOf(looper).idle();
+		}
 	}
 
 	/** The frame as a user reaches it: Welcome with a stored city, after the splash. */

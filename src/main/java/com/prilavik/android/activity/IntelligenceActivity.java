@@ -94,7 +94,10 @@ public class IntelligenceActivity extends Activity implements View.OnClickListen
 		try {
 			if ((requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_IMAGE_NATIVE_CAPTURE)
 					&& resultCode == RESULT_OK) {
-				Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
+				// A picker that returns only a content address gives no "data" extra.
+				Bitmap cameraBitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data")
+						: PictureUtil.generateBitmap(this, MediaStore.Images.Media.getBitmap(
+								getContentResolver(), data.getData()), 75, 75);
 
 				if (cameraBitmap != null) {
 					if (requestCode == REQUEST_IMAGE_CAPTURE) {

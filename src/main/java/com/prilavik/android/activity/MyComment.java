@@ -359,7 +359,10 @@ RelativeLayout initRelative(int position,Score score){
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_IMAGE_CAPTURE  || requestCode == REQUEST_IMAGE_NATIVE_CAPTURE) {
 				try {
-					Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
+					// A picker that returns only a content address gives no "data" extra.
+					Bitmap cameraBitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data")
+							: PictureUtil.generateBitmap(this, MediaStore.Images.Media.getBitmap(
+									getContentResolver(), data.getData()), 75, 75);
 					if (cameraBitmap != null) {
 						if (requestCode == REQUEST_IMAGE_CAPTURE) {
 							curBitmap = PictureUtil

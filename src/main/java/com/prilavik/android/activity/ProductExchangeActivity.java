@@ -136,8 +136,6 @@ public class ProductExchangeActivity extends Activity implements
 					}.start();
 
 				}
-			} else {
-				startActivity(new Intent(this, LoginActivity.class));
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.prilavik.android.R;
@@ -25,7 +26,7 @@ public class PullMesService extends Service {
 	 */
 	public static int mCurView = 2;
 	
-	private Handler mHandler = new Handler();
+	private Handler mHandler;
 	/**
 	 * -1 differs from the starting mCurView of 2, so the first onStart always registers the alarm.
 	 */
@@ -36,6 +37,10 @@ public class PullMesService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The poll reads the network, so it runs on a thread of its own, one check at a time.
+		HandlerThread thread = new HandlerThread("PullMesService");
+		thread.start();
+		mHandler = new Handler(thread.getLooper());
 		mAlarm = new PullMesAlarm(this, OnAlarmReceiver.class);
 	}
 	
@@ -61,6 +66,7 @@ public class PullMesService extends Service {
 	public void onDestroy() {
 		// Clear active alarm.
 		mAlarm.cancelAlarm();
+		mHandler.getLooper().quit();
 
 		super.onDestroy();
 	}
@@ -131,8 +137,8 @@ public class PullMesService extends Service {
 		// FLAG_AUTO_CANCEL removes the notification when it is tapped.
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 		n.tickerText = getString(R.string.app_name);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, null,
-				0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+				new Intent(this, Welcome.class), 0);
 		Notification.Builder.recoverBuilder(this, n).setContentTitle(getText(R.string.app_name))
 				.setContentText(content).setContentIntent(contentIntent).build();
 		// The fixed id makes each new message replace the previous notification rather than stack.

@@ -39,7 +39,6 @@ import com.prilavik.android.util.WhellViewDialog;
 import com.prilavik.android.util.WhellViewProvineDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 public class StoreAdd extends Activity implements View.OnClickListener {
@@ -47,7 +46,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 	/*
 	 * 省列表
 	 */
-	List totalData = new ArrayList();
+	List totalData;
 	 Province proince;
 	 City city;
 	 Category[] categro;
@@ -400,13 +399,17 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 							@Override
 							public void onClick(View v) {
 								// The dialog indexes follow the list passed in, totalData.get(0),
-								// then that province's mCitys. Only the city id is kept, and
-								// area_id is not cleared when the city changes.
+								// then that province's mCitys. Only the city id is kept; a new
+								// city clears the area picked in the previous one.
 								proince = ((Province) ((List) totalData.get(0))
 										.get(dialog.getmProvinceIndex()));
 
 								city = proince.mCitys.get(dialog
 										.getmCityIndex());
+								if (city_id != city.getmAid()) {
+									area_id = 0;
+									tv_section.setText("");
+								}
 								city_id = city.getmAid();
 								tv_city.setText(city.getmName());
 
@@ -622,13 +625,17 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 			if (requestCode == REQUEST_IMAGE_CAPTURE
 					|| requestCode == REQUEST_IMAGE_NATIVE_CAPTURE) {
 				try {
-					Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
+					// A picker that returns only a content address gives no "data" extra; its
+					// picture is read from the address and scaled to 75x75.
+					Bitmap cameraBitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data")
+							: PictureUtil.generateBitmap(this, MediaStore.Images.Media.getBitmap(
+									getContentResolver(), data.getData()), 75, 75);
 					if (cameraBitmap == null) {
 						return;
 					}
 
-					// A camera result is scaled to 75x75 by PictureUtil. A gallery result is used
-					// as it is, because the crop extras already asked for that size.
+					// A camera result is scaled to 75x75 by PictureUtil. A gallery "data" bitmap is
+					// used as it is, because the crop extras already asked for that size.
 					if (requestCode == REQUEST_IMAGE_CAPTURE) {
 						curBitmap = PictureUtil.generateBitmap(this,
 								cameraBitmap, 75, 75);

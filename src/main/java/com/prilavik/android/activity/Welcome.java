@@ -16,14 +16,22 @@ import java.util.TimerTask;
  */
 public class Welcome extends Activity {
 	private final long delay = 2000;
+	private Timer timer;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ImageView iv = new ImageView(this);
 		iv.setBackgroundResource(R.drawable.welcome);
 		setContentView(iv); 
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerNewTasK(), delay);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash (back, or its own finish) ends the timer and its pending task.
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	
