@@ -134,6 +134,8 @@ public class ScannerTest {
 		ScannerActivity scanner = openScanner(homeTab());
 		Object reader = ReflectionHelpers.getField(scanner, "mReader");
 		show(scanner, new byte[WIDTH * HEIGHT * 3 / 2], () -> ReflectionHelpers.getField(reader, "_socket") != null);
+		// the frame that opened the connection is sent (its reading thread is up) before it drops
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(scanner, "mDecoding"));
 		((Socket) ReflectionHelpers.getField(reader, "_socket")).close();
 		waitFor(() -> ReflectionHelpers.getField(reader, "_socket") == null);
 		show(scanner, frame(COUPON_URL + 3), scanner::isFinishing);
