@@ -94,10 +94,7 @@ public class IntelligenceActivity extends Activity implements View.OnClickListen
 		try {
 			if ((requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_IMAGE_NATIVE_CAPTURE)
 					&& resultCode == RESULT_OK) {
-				// A picker that returns only a content address gives no "data" extra.
-				Bitmap cameraBitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data")
-						: PictureUtil.generateBitmap(this, MediaStore.Images.Media.getBitmap(
-								getContentResolver(), data.getData()), 75, 75);
+				Bitmap cameraBitmap = PictureUtil.pickedBitmap(this, data);
 
 				if (cameraBitmap != null) {
 					if (requestCode == REQUEST_IMAGE_CAPTURE) {

@@ -359,10 +359,7 @@ RelativeLayout initRelative(int position,Score score){
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_IMAGE_CAPTURE  || requestCode == REQUEST_IMAGE_NATIVE_CAPTURE) {
 				try {
-					// A picker that returns only a content address gives no "data" extra.
-					Bitmap cameraBitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data")
-							: PictureUtil.generateBitmap(this, MediaStore.Images.Media.getBitmap(
-									getContentResolver(), data.getData()), 75, 75);
+					Bitmap cameraBitmap = PictureUtil.pickedBitmap(this, data);
 					if (cameraBitmap != null) {
 						if (requestCode == REQUEST_IMAGE_CAPTURE) {
 							curBitmap = PictureUtil

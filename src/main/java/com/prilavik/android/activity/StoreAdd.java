@@ -625,11 +625,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 			if (requestCode == REQUEST_IMAGE_CAPTURE
 					|| requestCode == REQUEST_IMAGE_NATIVE_CAPTURE) {
 				try {
-					// A picker that returns only a content address gives no "data" extra; its
-					// picture is read from the address and scaled to 75x75.
-					Bitmap cameraBitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data")
-							: PictureUtil.generateBitmap(this, MediaStore.Images.Media.getBitmap(
-									getContentResolver(), data.getData()), 75, 75);
+					Bitmap cameraBitmap = PictureUtil.pickedBitmap(this, data);
 					if (cameraBitmap == null) {
 						return;
 					}

@@ -1,11 +1,14 @@
 package com.prilavik.android.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.provider.MediaStore;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -28,6 +31,16 @@ public class PictureUtil {
 			e.printStackTrace();
 		}
 		return bmp;
+	}
+
+	/**
+	 * The picture of a camera or gallery result: its "data" extra, or, from a picker that returns
+	 * only a content address, the picture at that address scaled to 75x75.
+	 */
+	public static Bitmap pickedBitmap(Context context, Intent data) throws IOException {
+		return data.getExtras() != null ? (Bitmap) data.getExtras().get("data")
+				: generateBitmap(context, MediaStore.Images.Media.getBitmap(
+						context.getContentResolver(), data.getData()), 75, 75);
 	}
 
 	public static Bitmap generateBitmap(Context context, Bitmap bm, int width,
