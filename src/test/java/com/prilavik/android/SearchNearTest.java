@@ -144,7 +144,8 @@ public class SearchNearTest {
 		// four places within 5 km; 望京烤鸭馆 (12 km) and the one in Shanghai are left out
 		waitFor(() -> items(list) == 4);
 		assertEquals("全聚德烤鸭店", name(list, 0));
-		assertEquals("东城区前门大街30号", text(row(list, 0), R.id.rode_name));
+		assertEquals("东城区前门大街30号     Call the shop: 010-67011379   Places from the map",
+				text(row(list, 0), R.id.rode_name));
 		assertFalse(content.findViewById(R.id.category).isEnabled());
 		shadowOf(list).performItemClick(0);
 		assertNull(shadowOf(content).getNextStartedActivity());

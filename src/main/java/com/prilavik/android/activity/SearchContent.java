@@ -475,6 +475,7 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 					String orginString = getString(R.string.origin_baidu_map);
 					if (!phonenum.equals("")) {
 						phonenum = phonenum + "   " + orginString;
+						holder.rode_name.append("     " + phonenum);
 					}
 					holder.img_tic.setVisibility(View.GONE);
 					holder.img_sign.setVisibility(View.GONE);
