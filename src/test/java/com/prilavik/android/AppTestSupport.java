@@ -119,6 +119,22 @@ public final class AppTestSupport {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
+	/** A test step that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Does {@code step} while the stand-in server is stopped, then starts it again on port 80. */
+	public static void whileServerDown(Step step) throws Exception {
+		Class<?> backend = ClassLoader.getSystemClassLoader().loadClass("backend.Backend");
+		backend.getMethod("stop").invoke(null);
+		try {
+			step.run();
+		} finally {
+			backend.getMethod("start", int.class).invoke(null, 80);
+		}
+	}
+
 	/** A table of the stand-in server's store (its Store is loaded outside Robolectric's sandbox). */
 	public static List<JSONObject> serverRows(String table) throws Exception {
 		Class<?> store = ClassLoader.getSystemClassLoader().loadClass("backend.Store");

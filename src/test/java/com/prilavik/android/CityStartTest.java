@@ -6,6 +6,7 @@ import static com.prilavik.android.AppTestSupport.startNext;
 import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.text;
 import static com.prilavik.android.AppTestSupport.waitFor;
+import static com.prilavik.android.AppTestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,16 +81,12 @@ public class CityStartTest {
 	@Test
 	public void serverDownShowsErrorAndEmptyList() throws Exception {
 		storeCity("75", "北京");
-		Class<?> backend = ClassLoader.getSystemClassLoader().loadClass("backend.Backend");
-		backend.getMethod("stop").invoke(null);
-		try {
+		whileServerDown(() -> {
 			CitySwitch cities = fromMoreRow5();
 			waitFor(() -> ShadowToast.getLatestToast() != null);
 			assertEquals(app.getString(R.string.net_connect_error), ShadowToast.getTextOfLatestToast());
 			assertEquals(0, ((ListView) cities.findViewById(R.id.citylist)).getCount());
-		} finally {
-			backend.getMethod("start", int.class).invoke(null, 80);
-		}
+		});
 	}
 
 	/** The splash routes on by itself after 2 s; returns the screen it opened. */

@@ -10,6 +10,7 @@ import static com.prilavik.android.AppTestSupport.storeCity;
 import static com.prilavik.android.AppTestSupport.text;
 import static com.prilavik.android.AppTestSupport.type;
 import static com.prilavik.android.AppTestSupport.waitFor;
+import static com.prilavik.android.AppTestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -198,15 +199,11 @@ public class ShopTest {
 		waitFor(() -> text(row(list, 1), R.id.txtattend).equals(string(R.string.attened)));
 		ListView people = (ListView) Robolectric.buildActivity(MyCaution.class).setup().get().findViewById(R.id.result_listview);
 		waitFor(() -> people.getAdapter() != null);
-		Class<?> backend = ClassLoader.getSystemClassLoader().loadClass("backend.Backend");
-		backend.getMethod("stop").invoke(null);
-		try {
+		whileServerDown(() -> {
 			closesWithNetworkError(() -> row(people, 0).findViewById(R.id.delete).performClick());
 			closesWithNetworkError(() -> row(list, 1).findViewById(R.id.attention).performClick());
 			closesWithNetworkError(() -> Robolectric.buildActivity(MyCaution.class).setup());
-		} finally {
-			backend.getMethod("start", int.class).invoke(null, 80);
-		}
+		});
 	}
 
 	/** Does {@code step}: its progress dialog closes and the network error shows. */
