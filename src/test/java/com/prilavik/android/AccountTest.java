@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 9: login, registration, the personal centre, QQ quick login and the More tab. */
+/** Login, registration, the personal centre, QQ quick login and the More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: adding a missing shop from a search with no result. */
+/** Adding a missing shop from a search with no result. */
 @RunWith(RobolectricTestRunner.class)
 public class AddShopTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: the start with and without a stored city, and changing the city. */
+/** The start with and without a stored city, and changing the city. */
 @RunWith(RobolectricTestRunner.class)
 public class CityStartTest {
 

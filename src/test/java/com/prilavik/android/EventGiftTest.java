@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the Party tab's events and sign-up, point gifts and tips from the More tab. */
+/** The Party tab's events and sign-up, point gifts and tips from the More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EventGiftTest {
 

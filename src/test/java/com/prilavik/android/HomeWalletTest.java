@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the home tab (recommended shops, hot and newest coupons), claiming a coupon, the wallet. */
+/** The home tab (recommended shops, hot and newest coupons), claiming a coupon, the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWalletTest {
 

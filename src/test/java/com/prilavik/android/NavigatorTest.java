@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the frame's tabs, announcements and menu, and the push message service. */
+/** The frame's tabs, announcements and menu, and the push message service. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorTest {
 

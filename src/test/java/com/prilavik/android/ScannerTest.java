@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: scanning a coupon's bar code from the home tab into the wallet. */
+/** Scanning a coupon's bar code from the home tab into the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 

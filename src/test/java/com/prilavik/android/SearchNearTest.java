@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the Search tab, its results (server or map places) and the Near tab. */
+/** The Search tab, its results (server or map places) and the Near tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNearTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: a shop's detail, check-in, reviews, writing a review, follows, error reports. */
+/** A shop's detail, check-in, reviews, writing a review, follows, error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
