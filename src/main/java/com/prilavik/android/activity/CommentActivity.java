@@ -61,7 +61,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 	 */
 	private void fillData() {
 		if(response.getmSize()==0){
-			Toast.makeText(CommentActivity.this,getString(R.string.nodata), 0).show();
+			Toast.makeText(CommentActivity.this,getString(R.string.nodata), Toast.LENGTH_SHORT).show();
 		}else{
 			lv_comment.setAdapter(commentAdapter);
 		}	
@@ -78,7 +78,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 	private void getData() {
 		
 		if(!NetAccess.canUseNetWorkBaseApp(this)){
-			Toast.makeText(CommentActivity.this,getString(R.string.nonet), 0).show();
+			Toast.makeText(CommentActivity.this,getString(R.string.nonet), Toast.LENGTH_SHORT).show();
 		}else{
 			UtilCDialog.showProgress(CommentActivity.this, R.string.processloading);
 			// The worker sets response and mlist before sending its message, so the handler reads
@@ -114,7 +114,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			case 2:
 				// The text comes from the comment response, also when message 2 was sent by the
 				// follow request.
-				Toast.makeText(CommentActivity.this, response.getMerrorMsg(), 0).show();
+				Toast.makeText(CommentActivity.this, response.getMerrorMsg(), Toast.LENGTH_SHORT).show();
 				break;
 
 			case 3:

@@ -46,10 +46,10 @@ public class Correction extends Activity implements View.OnClickListener {
 			finish();
 		} else if (v.getId() == R.id.commit) {
 			if (TextUtils.isEmpty(et_correct.getText().toString())) {
-				Toast.makeText(Correction.this, getString(R.string.nodata), 0)
+				Toast.makeText(Correction.this, getString(R.string.nodata), Toast.LENGTH_SHORT)
 						.show();
 			} else if (!NetAccess.canUseNetWorkBaseApp(Correction.this)) {
-				Toast.makeText(Correction.this, getString(R.string.nonet), 0)
+				Toast.makeText(Correction.this, getString(R.string.nonet), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// Without the "correct" extra, commit does nothing.
@@ -76,15 +76,15 @@ public class Correction extends Activity implements View.OnClickListener {
 										Toast.makeText(
 												Correction.this,
 												getString(R.string.neterror),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									} else if (status.equals("0")) {// 提交失败
 										Toast.makeText(Correction.this,
 												getString(R.string.failurecommint),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									} else if (status.equals("1")) {// 提交成功
 										Toast.makeText(Correction.this,
 												getString(R.string.successcommint),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -105,7 +105,7 @@ public class Correction extends Activity implements View.OnClickListener {
 		if (uId.equals("")) {
 			Intent intent = new Intent(Correction.this, LoginActivity.class);
 			startActivity(intent);
-			Toast.makeText(this, getString(R.string.nologin), 0).show();
+			Toast.makeText(this, getString(R.string.nologin), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.prilavik.android.R;
+import com.prilavik.android.util.Const;
 import com.prilavik.android.util.UrlUtil;
 import com.prilavik.android.util.UtilCDialog;
 
@@ -66,8 +67,7 @@ public class Help extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String path = "http://www.shop-guide.example/mobile/mb_help.php";
-			String result = UrlUtil.urlConnection(path);
+			String result = UrlUtil.urlConnection(Const.HELPURL);
 
 			// Stays null on an empty response, unparsable JSON or a missing "help" key.
 			String content = null;

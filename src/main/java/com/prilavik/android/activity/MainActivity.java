@@ -30,6 +30,7 @@ import com.prilavik.android.model.Voucher;
 import com.prilavik.android.model.VoucherRequest;
 import com.prilavik.android.model.VoucherResponse;
 import com.prilavik.android.pay.VoucherRulesActivity;
+import com.prilavik.android.util.Const;
 import com.prilavik.android.util.Database;
 import com.prilavik.android.util.NetAccess;
 import com.prilavik.android.util.SharePrefensUtil;
@@ -59,9 +60,9 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 	private int pageHot=1,pageReco=1,pageNew=1,totalHotSize,totalRecomedSize,totalNewSize;
 	public static boolean showBtimap=true;
 	/*页面:5优惠,6推荐,7最新*/
-	private int type=6;
-	private final int LOADING=1,NONET=2,NETERROR=3,LOADED=4,HOTPROMOTION=5,
-			RECOMMANDBUSI=6,NETPROMOTION=7,HOTVOUCHERBACKRESULT=8,NEWVOUCHERBACKRESULT=9;
+	private int type=RECOMMANDBUSI;
+	private static final int LOADING=1,NONET=2,NETERROR=3,LOADED=4,HOTPROMOTION=5,
+			RECOMMANDBUSI=6,NEWPROMOTION=7,HOTVOUCHERBACKRESULT=8,NEWVOUCHERBACKRESULT=9;
 	private String errMessage;
 	public static Location mLocation;	
 	BusinessListAdapter bussAdapter=null;
@@ -100,8 +101,8 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 	
 	private void fillData(){
 		switch (type) {
-		case 5://优惠
-			if(pageHot*10 < totalHotSize){
+		case HOTPROMOTION://优惠
+			if(pageHot*Const.PAGESIZE < totalHotSize){
 				if(mHotPromotionListView.getFooterViewsCount() < 1)
 				mHotPromotionListView.addFooterView(this.viewHot);
 			}else{
@@ -118,8 +119,8 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 			else
 				bussAdapter.notifyDataSetChanged();
 			break;
-		case 6://推荐商家
-			if(pageReco*10 < totalRecomedSize){
+		case RECOMMANDBUSI://推荐商家
+			if(pageReco*Const.PAGESIZE < totalRecomedSize){
 				if(mRecommendedBusinessesListView.getFooterViewsCount() < 1)
 				mRecommendedBusinessesListView.addFooterView(this.viewReco);
 			}else{
@@ -134,8 +135,8 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 			else
 				merchantAdapter.notifyDataSetChanged();
 			break;
-		case 7://最新
-			if(pageNew*10 < totalNewSize){
+		case NEWPROMOTION://最新
+			if(pageNew*Const.PAGESIZE < totalNewSize){
 				if(mPromotionsLinearListView.getFooterViewsCount() < 1)
 				mPromotionsLinearListView.addFooterView(this.viewNew);
 			}else {
@@ -199,7 +200,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 		case R.id.hot_promotion_linear: {
 			mHotPromotionLinear.setBackgroundResource(R.drawable.hot_promotion_on);
 			mHotPromotionListView.setVisibility(View.VISIBLE);
-			type = 5;
+			type = HOTPROMOTION;
 			this.mShowBtimapBt.setVisibility(View.INVISIBLE);
 			pageHot=1;
 			getData();
@@ -208,7 +209,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 		case R.id.recommended_businesses_linear: {
 			mRecommendedBusinessesLinear.setBackgroundResource(R.drawable.recommended_businesses_on);
 			mRecommendedBusinessesListView.setVisibility(View.VISIBLE);
-			type = 6;
+			type = RECOMMANDBUSI;
 			pageReco=1;
 			this.mShowBtimapBt.setVisibility(View.VISIBLE);
 			getData();
@@ -217,7 +218,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 		case R.id.promotions_linear:{
 			mPromotionsLinear.setBackgroundResource(R.drawable.promotions_on);
 			mPromotionsLinearListView.setVisibility(View.VISIBLE);
-			type = 7;
+			type = NEWPROMOTION;
 			pageNew=1;
 			this.mShowBtimapBt.setVisibility(View.INVISIBLE);
 			getData();
@@ -381,7 +382,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 		    }
 			switch(mainAct.type){
 			//判断当前界面从而获取数据
-			case 5://hot vouchers		
+			case HOTPROMOTION://hot vouchers		
 				VoucherRequest voucherRequest=new VoucherRequest();
 				VoucherResponse voucherResponse=voucherRequest.getHotVouchers(mainAct.pageHot);
 				if(voucherResponse.ismHasVoucher()){
@@ -394,7 +395,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 					mainAct.mHandler.sendEmptyMessage(mainAct.NETERROR);
 				}
 				break;
-			case 6://recommed merchant
+			case RECOMMANDBUSI://recommed merchant
 				MerchantRequest merchaRequest = new MerchantRequest();
 				MerchantResponse merchResponse = merchaRequest.getMerchants(mainAct.pageReco);;
 				if(merchResponse.ismHasMerchant()){
@@ -407,12 +408,12 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 					mainAct.mHandler.sendEmptyMessage(mainAct.NETERROR);
 				}				
 				break;
-			case 7://new vouchers
+			case NEWPROMOTION://new vouchers
 				VoucherRequest tVoucherRequest = new VoucherRequest();
 				VoucherResponse tVoucherResponse = tVoucherRequest.getNewVouchers(mainAct.pageNew);
 				if(tVoucherResponse.ismHasVoucher()){
 					mainAct.totalNewSize = tVoucherResponse.getmSize();
-					mainAct.mHandler.obtainMessage(mainAct.LOADED, mainAct.NETPROMOTION, mainAct.pageNew, tVoucherResponse.getVouchers()).sendToTarget();
+					mainAct.mHandler.obtainMessage(mainAct.LOADED, mainAct.NEWPROMOTION, mainAct.pageNew, tVoucherResponse.getVouchers()).sendToTarget();
 				}else{
 					if(mainAct.pageNew>1)
 						mainAct.pageNew--;

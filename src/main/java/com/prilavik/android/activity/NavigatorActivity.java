@@ -307,7 +307,7 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
         android.widget.RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         firstImageView = new ImageView(this);
         firstImageView.setTag("first");
         firstImageView.setImageResource(R.drawable.move_image);
@@ -513,7 +513,7 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
                     ComponentName comp = new ComponentName("com.android.settings",
                             "com.android.settings.SecuritySettings");
                     mIntent.setComponent(comp);
-                    mIntent.setAction("android.intent.action.VIEW");
+                    mIntent.setAction(Intent.ACTION_VIEW);
                     startActivity(mIntent);
                 }
             });

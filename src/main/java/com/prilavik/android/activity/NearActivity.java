@@ -24,6 +24,7 @@ import com.prilavik.android.adapter.NearListAdapter;
 import com.prilavik.android.model.Merchant;
 import com.prilavik.android.model.MerchantRequest;
 import com.prilavik.android.model.NearMerchantResponse;
+import com.prilavik.android.util.Const;
 import com.prilavik.android.util.ConvertUtil;
 import com.prilavik.android.util.NetAccess;
 import com.prilavik.android.util.SharePrefensUtil;
@@ -97,11 +98,11 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 				// Pages hold 10 items, so the "more" footer stays while items remain. With mTotal
 				// 25, page 2 keeps it (20 < 25) and page 3 removes it (30 >= 25). The footer-count
 				// checks stop it being added twice.
-				if ((mPage * 10 < mTotal)
+				if ((mPage * Const.PAGESIZE < mTotal)
 						&& mListView.getFooterViewsCount() == 0) {
 					mListView.addFooterView(viewNew);
 
-				} else if ((mPage * 10 >= mTotal)
+				} else if ((mPage * Const.PAGESIZE >= mTotal)
 						&& mListView.getFooterViewsCount() > 0) {
 					mListView.removeFooterView(viewNew);
 				}
@@ -239,7 +240,7 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 
 	private void getData(String distance, String category, String sort, int page) {
 		if (!NetAccess.canUseNetWorkBaseApp(this)) {
-			Toast.makeText(this, getString(R.string.nonet), 0).show();
+			Toast.makeText(this, getString(R.string.nonet), Toast.LENGTH_SHORT).show();
 		} else {
 			UtilCDialog.showProgress(this, R.string.processloading);
 			String lng;
@@ -345,8 +346,8 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 	private boolean requestLocationListener() {
 
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		boolean isGps = lm.isProviderEnabled("gps");
-		boolean isNet = lm.isProviderEnabled("network");
+		boolean isGps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		boolean isNet = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		if (isGps && isNet) {
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000,
 					0, this);
@@ -422,9 +423,9 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 	 * neither has a last known position.
 	 */
 	private void requestLastLocation() {
-		Location location = mLm.getLastKnownLocation("gps");
+		Location location = mLm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
-			location = mLm.getLastKnownLocation("network");
+			location = mLm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 		if (location != null) {
 			MainActivity.mLocation = location;

@@ -17,6 +17,7 @@ import com.prilavik.android.adapter.PartyListAdapter;
 import com.prilavik.android.model.ActivityModel;
 import com.prilavik.android.model.ActivityModelRequest;
 import com.prilavik.android.model.ActivityModelResponse;
+import com.prilavik.android.util.Const;
 import com.prilavik.android.util.NetAccess;
 import com.prilavik.android.util.SharePrefensUtil;
 import com.prilavik.android.util.UtilCDialog;
@@ -56,11 +57,11 @@ public class PartyActivity extends Activity implements
 				}
 				mTotal = response.getmSize();
 				models.addAll(response.getActivitys());
-				if ((mPage * 10 < mTotal)
+				if ((mPage * Const.PAGESIZE < mTotal)
 						&& mPartyListView.getFooterViewsCount() == 0) {
 					mPartyListView.addFooterView(viewNew);
 
-				} else if ((mPage * 10 >= mTotal)
+				} else if ((mPage * Const.PAGESIZE >= mTotal)
 						&& mPartyListView.getFooterViewsCount() > 0) {
 					mPartyListView.removeFooterView(viewNew);
 				}
@@ -120,7 +121,7 @@ public class PartyActivity extends Activity implements
 	private void getData(int page) {
 		// When offline, only a toast is shown and no request is made.
 		if (!NetAccess.canUseNetWorkBaseApp(this)) {
-			Toast.makeText(this, getString(R.string.nonet), 0).show();
+			Toast.makeText(this, getString(R.string.nonet), Toast.LENGTH_SHORT).show();
 		} else {
 			UtilCDialog.showProgress(this, R.string.processloading);
 			new Thread(new RequestRunable(page)).start();

@@ -35,6 +35,7 @@ import com.prilavik.android.R;
 import com.prilavik.android.model.Merchant;
 import com.prilavik.android.model.MerchantRequest;
 import com.prilavik.android.model.NearMerchantResponse;
+import com.prilavik.android.util.Const;
 import com.prilavik.android.util.ConvertUtil;
 import com.prilavik.android.util.NetAccess;
 import com.prilavik.android.util.UtilCDialog;
@@ -105,9 +106,9 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 				// Assumes 10 merchants per page. With total 35, page 2 gives 20 < 35, so the
 				// "more" footer stays; page 4 gives 40 >= 35, so it is removed. The footer count
 				// check keeps viewNew from being added twice.
-				if (mPage * 10 < mTotal && mListView.getFooterViewsCount() == 0) { // 如果商家数量小于总数
+				if (mPage * Const.PAGESIZE < mTotal && mListView.getFooterViewsCount() == 0) { // 如果商家数量小于总数
 					mListView.addFooterView(viewNew);
-				} else if (mPage * 10 >= mTotal
+				} else if (mPage * Const.PAGESIZE >= mTotal
 						&& mListView.getFooterViewsCount() > 0) {
 					mListView.removeFooterView(viewNew);
 				}

@@ -620,8 +620,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_IMAGE_CAPTURE
 					|| requestCode == REQUEST_IMAGE_NATIVE_CAPTURE) {
 				try {

@@ -1,6 +1,7 @@
 package com.prilavik.android.model;
 
 import com.prilavik.android.activity.SaveApplication;
+import com.prilavik.android.util.Const;
 import com.prilavik.android.util.UrlUtil;
 
 import java.io.IOException;
@@ -37,8 +38,7 @@ public class MerchantRequest {
 	public MerchantResponse getMerchants(int page) {
 		// The saved city id is used when present; otherwise "75" is sent.
 		String cityid = SaveApplication.sh.getString("cityid", "75");
-		String tReuestUrl = String.format("http://www.shop-guide.example/mobile/mb_home_suggest_shops.php"
-				+ "?act=%1$s&page=%2$s&cityid=%3$s", "suggest", page,cityid);
+		String tReuestUrl = String.format(Const.SUGESSTSHOPURL, "suggest", page,cityid);
 		return requestToServer(tReuestUrl);
 	}
 
@@ -60,10 +60,7 @@ public class MerchantRequest {
 		NearMerchantResponse nearMerchantResponse = new NearMerchantResponse();
 
 		// The values go into the query exactly as passed, so callers must supply query-safe text.
-		String tRequestUrl = "http://www.shop-guide.example/mobile/mb_search.php"
-				+ "?keywords=%1$s&distance=%2$s&lng=%3$s&lat=%4$s&category=%5$s&sort=%6$s&page=%7$s";
-
-		String url = String.format(tRequestUrl,
+		String url = String.format(Const.SEARCHURL,
 				keywords, distance, lng, lat,
 				category, sort, page);
 		String content = UrlUtil.urlConnection(url);
@@ -175,10 +172,7 @@ public class MerchantRequest {
 		NearMerchantResponse nearMerchantResponse = new NearMerchantResponse();
 
 		String cityid = SaveApplication.sh.getString("cityid", "75");
-		String tRequestUrl = "http://www.shop-guide.example/mobile/mb_near.php"
-				+ "?distance=%1$s&lng=%2$s&lat=%3$s&category=%4$s&sort=%5$s&page=%6$s&cityid=%7$s";
-
-		String url = String.format(tRequestUrl, distance, lng, lat, category,
+		String url = String.format(Const.NEARURL, distance, lng, lat, category,
 				sort, page, cityid);
        System.out.println(url);
 		String content = UrlUtil.urlConnection(url);
@@ -332,8 +326,7 @@ public class MerchantRequest {
 	 * @return
 	 */
 	public Merchant getDetail(Merchant m) {
-		String tReuestUrl = String.format("http://www.shop-guide.example/mobile/mb_shops_detail.php"
-				+ "?sid=%1$s", m.getmSid());
+		String tReuestUrl = String.format(Const.STOREDETAIL, m.getmSid());
 		
 		String content = UrlUtil.urlConnection(tReuestUrl);
 		Merchant merchant = null;
@@ -376,7 +369,7 @@ public class MerchantRequest {
 	public List getStoreInfo() {
 		List<Object> total_list = null;
 		
-		String content = UrlUtil.urlConnection("http://www.shop-guide.example/mobile/mb_add_shops.php");
+		String content = UrlUtil.urlConnection(Const.ADDSTOREDATA);
 		
 		if (null != content && content.length() != 0) {
 			System.out.println(content);
@@ -505,7 +498,7 @@ public class MerchantRequest {
 		
 		HttpPost post;
 		try {
-			post = new HttpPost("http://www.shop-guide.example/mobile/mb_add_shops_a.php");
+			post = new HttpPost(Const.ADDSTORECOMMIT);
 			MultipartEntity mpEntity = new MultipartEntity();
 			mpEntity.addPart("areaid", new StringBody(String.valueOf(areaid)));
 			mpEntity.addPart("categoryid", new StringBody(String.valueOf(categorypid)));
@@ -567,8 +560,7 @@ public class MerchantRequest {
 	 */
 	public String getSignUpInfo(int sid, int uid, String content) {
 		String msg = "";
-		String request = String.format("http://www.shop-guide.example/mobile/mb_marks_add.php"
-				+ "?sid=%1$s&uid=%2$s&content=%3$s", sid, uid, content);
+		String request = String.format(Const.SIGNUP, sid, uid, content);
 		
 		String response = UrlUtil.urlConnection(request);
 		
@@ -607,7 +599,7 @@ public class MerchantRequest {
 	 */
 	public CategoryMerchantResponse  getCategoryResponse(String catid,String sub_catid,String aid,String distance_str,String lng,String lat,int page){
 		String cityid = SaveApplication.sh.getString("cityid", "75");
-		String lRequestUrl = String.format("http://www.shop-guide.example/mobile/mb_search_category_result.php"+"?catid=%1$s&cityid=%2$s&sub_catid=%3$s&aid=%4$s&distance=%5$s&lng=%6$s&lat=%7$s&page=%8$s",
+		String lRequestUrl = String.format(Const.CATEGORYSEARCHURL,
 									catid,cityid,sub_catid,aid,distance_str,lng,lat,page);
 		try{
 			String result = UrlUtil.urlConnection(lRequestUrl);

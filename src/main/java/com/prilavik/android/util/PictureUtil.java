@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +59,7 @@ public class PictureUtil {
 		newbm = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		Rect r = new Rect(0, 0, minInt, minInt);
 		Rect srcR = new Rect(0, 0, width, height);
-		newbm.setDensity(240);
+		newbm.setDensity(DisplayMetrics.DENSITY_HIGH);
 		Canvas c = new Canvas(newbm);
 		c.save();
 		c.drawBitmap(bm, r, srcR, null);
