@@ -286,11 +286,11 @@ public class AccountTest {
 		assertOpens(1, PersonalActivity.class);
 		assertOpens(2, RedeemPointActivity.class);
 		assertOpens(3, IntelligenceActivity.class);
-		assertEquals("on", (String) moreRow(4).findViewById(R.id.arrow_iv).getTag());
+		assertEquals("on", moreRow(4).findViewById(R.id.arrow_iv).getTag());
 		clickRow(more, R.id.more_listview, 4);
 		assertFalse(SharePrefensUtil.getPullStatus(more));
 		assertEquals(PullMesService.class.getName(), shadowOf(more).getNextStoppedService().getComponent().getClassName());
-		assertEquals("off", (String) moreRow(4).findViewById(R.id.arrow_iv).getTag());
+		assertEquals("off", moreRow(4).findViewById(R.id.arrow_iv).getTag());
 		clickRow(more, R.id.more_listview, 4);
 		assertTrue(SharePrefensUtil.getPullStatus(more));
 		assertEquals(PullMesService.class.getName(), shadowOf(more).getNextStartedService().getComponent().getClassName());

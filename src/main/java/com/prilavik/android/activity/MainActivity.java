@@ -355,8 +355,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 		if (resultCode == RESULT_OK && requestCode == SCANNER_REQUEST_CODE) {
 			String strResult = data.getStringExtra("SCAN_RESULT");
 			if (strResult != null) {
-				String url = strResult;
-				new AsyRequest(url).execute();
+				new AsyRequest(strResult).execute();
 			}
 		}else if(resultCode==RESULT_OK &&requestCode==this.HOTVOUCHERBACKRESULT){//领取优惠券后返回刷新数据
 			pageHot=1;

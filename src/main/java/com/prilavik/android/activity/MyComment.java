@@ -292,8 +292,7 @@ RelativeLayout initRelative(int position,Score score){
 		public void onClick(View v) {
 			View view=mMainLinear.findViewWithTag(position+"sp");
 			if(view!=null){
-				Spinner sp=(Spinner)view;
-				sp.performClick();
+				view.performClick();
 				
 			}
 		}
@@ -376,9 +375,7 @@ RelativeLayout initRelative(int position,Score score){
 						mPicUpIv.setBackgroundDrawable(new BitmapDrawable(
 								curBitmap));
 						mPicUpIv.setOnClickListener(this);
-						byte[] byte_arr = stream.toByteArray();
-
-						userPic = byte_arr;
+						userPic = stream.toByteArray();
 
 					}
 				} catch (Exception e) {

@@ -273,14 +273,13 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
         // The order of addTab calls fixes the tab indices used by setCurrentTab in onClick. tabs3
         // is kept so onClick can replace the Search content. Its indicator is only the TAB_SEARCH
         // text, with no icon.
-        TabHost localTabHost = mHost;
-        localTabHost.addTab(buildTabSpec(TAB_MAIN, R.string.rbtnmain, R.drawable.icon, mMainIntent));
-        localTabHost.addTab(buildTabSpec(TAB_NEAR, R.string.rbtnnear, R.drawable.icon, mNearIntent));
-        tabs3 = localTabHost.newTabSpec(TAB_SEARCH).setIndicator(TAB_SEARCH).setContent(mSearchIntent);
-        localTabHost.addTab(tabs3);
-        localTabHost.addTab(buildTabSpec(TAB_WALLET, R.string.rbtnwallet, R.drawable.icon, mWalletIntent));
-        localTabHost.addTab(buildTabSpec(TAB_PARTY, R.string.rbtnparty, R.drawable.icon, mPartyIntent));
-        localTabHost.addTab(buildTabSpec(TAB_MORE, R.string.rbtnmore, R.drawable.icon, mMoreIntent));
+        mHost.addTab(buildTabSpec(TAB_MAIN, R.string.rbtnmain, R.drawable.icon, mMainIntent));
+        mHost.addTab(buildTabSpec(TAB_NEAR, R.string.rbtnnear, R.drawable.icon, mNearIntent));
+        tabs3 = mHost.newTabSpec(TAB_SEARCH).setIndicator(TAB_SEARCH).setContent(mSearchIntent);
+        mHost.addTab(tabs3);
+        mHost.addTab(buildTabSpec(TAB_WALLET, R.string.rbtnwallet, R.drawable.icon, mWalletIntent));
+        mHost.addTab(buildTabSpec(TAB_PARTY, R.string.rbtnparty, R.drawable.icon, mPartyIntent));
+        mHost.addTab(buildTabSpec(TAB_MORE, R.string.rbtnmore, R.drawable.icon, mMoreIntent));
     }
 
     /**
@@ -354,9 +353,8 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
         rl.leftMargin = ((RelativeLayout)old.getParent()).getLeft() + left;
         int top = old.getTop();
         rl.topMargin = ((RelativeLayout)old.getParent()).getTop() + top;
-        int left1 = old.getLeft();
         // firstLeft is the origin for every later translation.
-        firstLeft = ((RelativeLayout)old.getParent()).getLeft() + left1;
+        firstLeft = ((RelativeLayout)old.getParent()).getLeft() + left;
         ImageView iv = new ImageView(this);
         iv.setTag("move");
         iv.setImageResource(R.drawable.move_image);

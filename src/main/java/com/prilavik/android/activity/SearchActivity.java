@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -38,7 +37,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.searchlayout);
 		mSearchEt = (EditText) findViewById(R.id.search_content);
 		mCategoryLv = (ListView) findViewById(R.id.categories);
-		((Button) findViewById(R.id.btnsearch)).setOnClickListener(this);
+		findViewById(R.id.btnsearch).setOnClickListener(this);
 		mCategoryLv.setOnItemClickListener(this);
 		if (!NetAccess.canUseNetWorkBaseApp(this)) {
 			Toast.makeText(this, R.string.nonet, Toast.LENGTH_SHORT).show();

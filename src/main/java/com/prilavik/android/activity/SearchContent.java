@@ -190,13 +190,12 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 		btn_showpic.setOnClickListener(this);
 		mAddBt.setOnClickListener(this);
 
-		ListView lvcontent = (ListView) findViewById(R.id.searchlist);
 		searchAdapter = new ContentBaseAdapter();
-		lvcontent.setAdapter(searchAdapter);
+		mListView.setAdapter(searchAdapter);
 
 		// viewNew is the "load more" footer toggled by the handler. mFootView is the add-store
 		// footer, shown only after map results.
-		viewNew = (View) LayoutInflater.from(this).inflate(R.layout.addmorenew,
+		viewNew = LayoutInflater.from(this).inflate(R.layout.addmorenew,
 				null);
 
 		mListView.setOnItemClickListener(this);
@@ -464,7 +463,7 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 					}
 				} else {
 					holder.store_name.setText(merchant.getmName());
-					holder.rating.setRating((float) 4.0);
+					holder.rating.setRating(4.0f);
 					holder.rode_name.setText(merchant.getmSubJectArea());
 					String phonenum = "";
 					if (merchant.getmSubjectCategoryName() != null

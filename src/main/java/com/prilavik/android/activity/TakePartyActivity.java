@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -53,8 +52,8 @@ public class TakePartyActivity extends Activity implements View.OnClickListener 
 		mPhoneEt = (EditText) findViewById(R.id.phone_et);
 		mCommentEt = (EditText) findViewById(R.id.comment_et);
 		mSexGroup = (RadioGroup) findViewById(R.id.sex_radiogroup);
-		((Button) findViewById(R.id.submit_bt)).setOnClickListener(this);
-		((Button) findViewById(R.id.back_bt_copy)).setOnClickListener(this);
+		findViewById(R.id.submit_bt).setOnClickListener(this);
+		findViewById(R.id.back_bt_copy).setOnClickListener(this);
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class CommRequest {
 		}
 		try {
 			JSONObject jCommentList = new JSONObject(s);	
-			int tSize = jCommentList.getInt("total");
-			commResponse.setmSize(tSize);//　评论总个数
+			commResponse.setmSize(jCommentList.getInt("total"));//　评论总个数
 			
 			JSONArray jArray = jCommentList.getJSONArray("reviews");
 			List<Comment> lists = new ArrayList<Comment>();

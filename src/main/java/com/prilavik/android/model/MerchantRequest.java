@@ -532,8 +532,7 @@ public class MerchantRequest {
 				try{
 					JSONObject json = new JSONObject(result);
 					JSONObject json_store_detail = json.getJSONObject("shops_detail");
-					int sid  = json_store_detail.getInt("sid");
-					return sid;
+					return json_store_detail.getInt("sid");
 				}catch(JSONException e) {
 					e.printStackTrace();
 					return -1;

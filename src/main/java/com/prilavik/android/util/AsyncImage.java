@@ -51,7 +51,7 @@ public class AsyncImage {
 		if (imageCache.containsKey(str + sid)) {
 
 			SoftReference<Bitmap> softReference = imageCache.get(str + sid);
-			Bitmap d = (Bitmap) softReference.get();
+			Bitmap d = softReference.get();
 			if (d != null) {
 				return d;
 			}
@@ -60,7 +60,7 @@ public class AsyncImage {
 		final Handler handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (((Bitmap) msg.obj) != null) {
+				if (msg.obj != null) {
 					imageCache.put(
 							str + sid,
 							new SoftReference<Bitmap>((Bitmap) msg.obj));
@@ -93,7 +93,7 @@ public class AsyncImage {
 		if (imageCache.containsKey(url)) {
 
 			SoftReference<Bitmap> softReference = imageCache.get(url);
-			Bitmap d = (Bitmap) softReference.get();
+			Bitmap d = softReference.get();
 			if (d != null) {
 				return d;
 			}
@@ -102,7 +102,7 @@ public class AsyncImage {
 		final Handler handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (((Bitmap) msg.obj) != null) {
+				if (msg.obj != null) {
 					imageCache.put(
 							url,
 							new SoftReference<Bitmap>((Bitmap) msg.obj));

@@ -39,8 +39,7 @@ public class Database {
 		}
 
 		private void createTable(SQLiteDatabase db) {
-			String str = "CREATE TABLE voucher(voucherid INTEGER PRIMARY KEY,subject TEXT NOT NULL,content TEXT ,des TEXT,endtime DATE,starttime DATE,picture TEXT)";
-			db.execSQL(str);
+			db.execSQL("CREATE TABLE voucher(voucherid INTEGER PRIMARY KEY,subject TEXT NOT NULL,content TEXT ,des TEXT,endtime DATE,starttime DATE,picture TEXT)");
 		}
 
 		@Override
@@ -125,8 +124,7 @@ public class Database {
 	 * @return
 	 */
 	public Cursor lookupAll() {
-		Cursor c = mDb.query(TABLE_NAME_VOUCHERDETAIL, ALL_COLUMNS, null, null, null, null, null);
-		return c;
+		return mDb.query(TABLE_NAME_VOUCHERDETAIL, ALL_COLUMNS, null, null, null, null, null);
 	}
 	
 	/**

@@ -24,8 +24,7 @@ public class UrlUtil {
 			if (form != null) {
 				uc.getOutputStream().write(form.getBytes("UTF-8"));
 			}
-			InputStream mInputStream = uc.getInputStream();
-			return inputSreamToString(mInputStream);
+			return inputSreamToString(uc.getInputStream());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
