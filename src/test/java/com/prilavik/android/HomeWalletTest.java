@@ -60,7 +60,7 @@ public class HomeWalletTest {
 	@Before
 	public void setUp() {
 		storeCity("75", "北京");
-		MainActivity.showBtimap = true;
+		MainActivity.showBitmap = true;
 		Database.close();
 	}
 
@@ -172,7 +172,7 @@ public class HomeWalletTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(rules).getResultCode());
 		assertEquals(before + 1, serverRow("coupons", "subject", subject).getInt("prints"));
 		int id = ((Voucher) rules.getIntent().getSerializableExtra("content")).getmCouponid();
-		assertTrue(Database.get(RuntimeEnvironment.getApplication()).searchExit(id));
+		assertTrue(Database.get(RuntimeEnvironment.getApplication()).searchExist(id));
 
 		shadowOf(main).receiveResult(rules.getIntent(), Activity.RESULT_OK, null);
 		waitFor(() -> downloads(row(list, 0)) == before + 1);
@@ -214,7 +214,7 @@ public class HomeWalletTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
-		assertFalse(Database.get(wallet).searchExit(coupon.getInt("couponid")));
+		assertFalse(Database.get(wallet).searchExist(coupon.getInt("couponid")));
 
 		wallet.findViewById(R.id.coment).performClick();
 		assertEquals(IntelligenceActivity.class.getName(),

@@ -28,7 +28,7 @@ public class AnnounceDetail extends Activity implements View.OnClickListener ,Vi
 	private String format  = "<meta http-equiv='Content-Type' content='text/html; charset=utf-8'>"
 			+"<body style='width:270px;height=4px;background-color:#294121' align='center'><font color=#ffffff >%1$s</font></body>";
 
-	class MyGuest extends GestureDetector.SimpleOnGestureListener {
+	class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		private static  final int FLING_MIN_DISTANCE =10;
 		private static final int FLING_MIN_VELOCITY =10;
@@ -81,7 +81,7 @@ public class AnnounceDetail extends Activity implements View.OnClickListener ,Vi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.announcedetail);
 		relative =(RelativeLayout) findViewById(R.id.total);
-		gestureDetector=new GestureDetector(this,new MyGuest());
+		gestureDetector=new GestureDetector(this,new MyGestureListener());
 		relative.setOnTouchListener(this);
 		message = getIntent().getParcelableArrayListExtra("message");
 		postion =getIntent().getIntExtra("position", -1);

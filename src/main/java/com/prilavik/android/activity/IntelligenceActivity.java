@@ -55,7 +55,7 @@ public class IntelligenceActivity extends Activity implements View.OnClickListen
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				try {
-					statrCameraActivity(item);
+					startCameraActivity(item);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -66,7 +66,7 @@ public class IntelligenceActivity extends Activity implements View.OnClickListen
 		alert.show();
 	}
 
-	void statrCameraActivity(int item) throws Exception {
+	void startCameraActivity(int item) throws Exception {
 		Intent intent = new Intent();
 		if (item == 0) {
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -56,9 +56,9 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 	private LinearLayout mHotPromotionLinear,mRecommendedBusinessesLinear,mPromotionsLinear;
 	private ListView mHotPromotionListView,mRecommendedBusinessesListView,mPromotionsLinearListView;
 	private ImageView mScannerIv;
-	private Button mShowBtimapBt;
+	private Button mShowBitmapBt;
 	private int pageHot=1,pageReco=1,pageNew=1,totalHotSize,totalRecomedSize,totalNewSize;
-	public static boolean showBtimap=true;
+	public static boolean showBitmap=true;
 	/*页面:5优惠,6推荐,7最新*/
 	private int type=RECOMMANDBUSI;
 	private static final int LOADING=1,NONET=2,NETERROR=3,LOADED=4,HOTPROMOTION=5,
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 		mRecommendedBusinessesListView=(ListView)findViewById(R.id.recommended_businesses_listview);
 		mPromotionsLinearListView=(ListView)findViewById(R.id.promotions_listview);
 		mScannerIv=(ImageView)findViewById(R.id.scaner_iv);
-		mShowBtimapBt=(Button)findViewById(R.id.show_bitmap_bt);
+		mShowBitmapBt=(Button)findViewById(R.id.show_bitmap_bt);
 		tv_cityname=(TextView)findViewById(R.id.cityname);
 		tv_cityname.setText(getString(R.string.logo)+"-"+SharePrefensUtil.getCityName(this));;
 		LayoutInflater layout = LayoutInflater.from(this);
@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 			mHotPromotionLinear.setBackgroundResource(R.drawable.hot_promotion_on);
 			mHotPromotionListView.setVisibility(View.VISIBLE);
 			type = HOTPROMOTION;
-			this.mShowBtimapBt.setVisibility(View.INVISIBLE);
+			this.mShowBitmapBt.setVisibility(View.INVISIBLE);
 			pageHot=1;
 			getData();
 			}
@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 			mRecommendedBusinessesListView.setVisibility(View.VISIBLE);
 			type = RECOMMANDBUSI;
 			pageReco=1;
-			this.mShowBtimapBt.setVisibility(View.VISIBLE);
+			this.mShowBitmapBt.setVisibility(View.VISIBLE);
 			getData();
 			break;
 		}
@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 			mPromotionsLinearListView.setVisibility(View.VISIBLE);
 			type = NEWPROMOTION;
 			pageNew=1;
-			this.mShowBtimapBt.setVisibility(View.INVISIBLE);
+			this.mShowBitmapBt.setVisibility(View.INVISIBLE);
 			getData();
 		}		  
 		break;
@@ -298,11 +298,11 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 	public void scanAndBitClick(View target){
 		switch (target.getId()) {
 		case R.id.show_bitmap_bt:{
-			showBtimap=!showBtimap;
-			if(showBtimap)
-				mShowBtimapBt.setText(R.string.no_bitmap);
+			showBitmap=!showBitmap;
+			if(showBitmap)
+				mShowBitmapBt.setText(R.string.no_bitmap);
 			else
-				mShowBtimapBt.setText(R.string.show_bitmap);
+				mShowBitmapBt.setText(R.string.show_bitmap);
 			if(merchantAdapter!=null)
 				merchantAdapter.notifyDataSetChanged();
 			break;
@@ -497,7 +497,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 				Toast.makeText(MainActivity.this, R.string.net_connect_error,
 						Toast.LENGTH_LONG).show();
 			}else {
-				boolean any = Database.get(MainActivity.this).searchExit(mVoucher.getmCouponid());
+				boolean any = Database.get(MainActivity.this).searchExist(mVoucher.getmCouponid());
 				if (any) {
 					Toast.makeText(MainActivity.this, R.string.has_the_voucher,
 							Toast.LENGTH_LONG).show();

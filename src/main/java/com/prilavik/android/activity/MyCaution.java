@@ -37,7 +37,7 @@ public class MyCaution extends Activity implements View.OnClickListener {
 	ListView mCaution;
 	private List<Caution> mList = new ArrayList<Caution>();
 	CautionRequest request = new CautionRequest();
-	CommRequest cacelCaution = new CommRequest();
+	CommRequest cancelCaution = new CommRequest();
 	CautionResponse response = new CautionResponse();
 	CautionAdapter adapter;
 	String uId;
@@ -148,7 +148,7 @@ public class MyCaution extends Activity implements View.OnClickListener {
 								R.string.processloading);
 						new Thread() {
 							public void run() {
-								String result = cacelCaution.addAttend(uId,
+								String result = cancelCaution.addAttend(uId,
 										c.getUid());
 								if (result.equals("1")) {
 									mHandler.obtainMessage(3, c).sendToTarget();

@@ -323,7 +323,7 @@ RelativeLayout initRelative(int position,Score score){
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				try {
-					statrCameraActivity(item);
+					startCameraActivity(item);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -333,7 +333,7 @@ RelativeLayout initRelative(int position,Score score){
 		alert.show();
 	}
 
-	void statrCameraActivity(int item) throws Exception {
+	void startCameraActivity(int item) throws Exception {
 		Intent intent = new Intent();
 		if (item == 0) {
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -45,7 +45,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 
     private final int CANCELDIALOG = 2;
 
-    private List<Message> mssages = new ArrayList<Message>();
+    private List<Message> messages = new ArrayList<Message>();
 
     /**
      * Created in a field initializer while the activity is built on the main thread, so this
@@ -61,8 +61,8 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
             {
             case LOAD:
                 // Cleared before adding, so the list holds only this response's messages.
-                mssages.clear();
-                mssages.addAll((List<Message>)msg.obj);
+                messages.clear();
+                messages.addAll((List<Message>)msg.obj);
                 fillDateToView();
                 break;
             case CANCELDIALOG:
@@ -172,7 +172,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 
         public int getCount()
         {
-            return mssages.size();
+            return messages.size();
         }
 
         public Object getItem(int position)
@@ -204,11 +204,11 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 
                 public void onClick(View v)
                 {
-                    mssages.remove(position);
+                    messages.remove(position);
                     adapter.notifyDataSetChanged();
                 }
             });
-            Message msg = mssages.get(position);
+            Message msg = messages.get(position);
             String manager = String.format(getString(R.string.messagemanager), msg.getmSendUid(), ConvertUtil
                     .getStrDate(msg.getmPostTime()));
             mManager.setText(manager);

@@ -11,8 +11,8 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent sevice = new Intent(context,PullMesService.class);
-		context.startService(sevice);
+		Intent service = new Intent(context,PullMesService.class);
+		context.startService(service);
 	}
 
 }

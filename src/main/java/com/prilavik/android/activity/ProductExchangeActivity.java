@@ -84,7 +84,7 @@ public class ProductExchangeActivity extends Activity implements
 		btn_back.setOnClickListener(this);
 		tvname = (TextView) findViewById(R.id.storename);
 		String namecost = String.format(getString(R.string.exchangestore),
-				g.getmGIftName(), g.getmPrice());
+				g.getmGiftName(), g.getmPrice());
 		tvname.setText(namecost);
 		Button btn_submit = (Button) findViewById(R.id.submit);
 		btn_submit.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class PullMesService extends Service {
 	/**
 	 * -1 differs from the starting mCurView of 2, so the first onStart always registers the alarm.
 	 */
-	private int mPriview = -1;
+	private int mPreView = -1;
 	
 	private PullMesAlarm mAlarm;
 
@@ -49,12 +49,12 @@ public class PullMesService extends Service {
 		super.onStart(intent, startId);
 
 		// The alarm is registered again only when mCurView has changed since the previous start.
-		if (mPriview != mCurView) {
+		if (mPreView != mCurView) {
 			// On view change check if we need to change the alarm manager
 			// registration
 			mAlarm.registerActiveAlarm();
 
-			mPriview = mCurView;
+			mPreView = mCurView;
 		}
 
 		// Runnable to check if we need to update.

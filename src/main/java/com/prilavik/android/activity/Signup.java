@@ -55,14 +55,14 @@ public class Signup extends Activity implements View.OnClickListener{
 			this.finish();
 			break;
 		case R.id.signup:
-			siup();
+			signup();
 			break;
 		default:// do nothing
 			break;
 		}	
 	}
 	
-	private void siup() {
+	private void signup() {
 		if (!NetAccess.canUseNetWorkBaseApp(this)) {
 			Toast.makeText(this, getString(R.string.nonet), Toast.LENGTH_SHORT)
 					.show();

@@ -47,10 +47,10 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 	 * 省列表
 	 */
 	List totalData;
-	 Province proince;
+	 Province province;
 	 City city;
-	 Category[] categro;
-	 SecondCategory[] secoCate;
+	 Category[] categoryArray;
+	 SecondCategory[] secondCategories;
 	 Area area;
 	 Shopcs shop;
 
@@ -401,10 +401,10 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 								// The dialog indexes follow the list passed in, totalData.get(0),
 								// then that province's mCitys. Only the city id is kept; a new
 								// city clears the area picked in the previous one.
-								proince = ((Province) ((List) totalData.get(0))
+								province = ((Province) ((List) totalData.get(0))
 										.get(dialog.getmProvinceIndex()));
 
-								city = proince.mCitys.get(dialog
+								city = province.mCitys.get(dialog
 										.getmCityIndex());
 								if (city_id != city.getmAid()) {
 									area_id = 0;
@@ -475,7 +475,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 			} else {
 
 				List<Category> categories = (List<Category>) totalData.get(1);
-				categro = categories.toArray(new Category[categories.size()]);
+				categoryArray = categories.toArray(new Category[categories.size()]);
 				int cate_len = categories.size();
 				String[] category = new String[cate_len];
 				// secondcategory[i] holds the sub-category names of category[i], so both dialog
@@ -483,10 +483,10 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 				String secondcategory[][] = new String[cate_len][];
 				for (int i = 0; i < cate_len; i++) {
 					category[i] = categories.get(i).getmName();
-					secoCate = categories.get(i).getSecondeCategories();
-					String[] strs = new String[secoCate.length];
-					for (int j = 0; j < secoCate.length; j++) {
-						strs[j] = secoCate[j].getmName();
+					secondCategories = categories.get(i).getSecondeCategories();
+					String[] strs = new String[secondCategories.length];
+					for (int j = 0; j < secondCategories.length; j++) {
+						strs[j] = secondCategories[j].getmName();
 					}
 					secondcategory[i] = strs;
 				}
@@ -572,7 +572,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 				try {
 					// item is the position in R.array.camera_cap: 0 opens the camera, any other
 					// position opens the gallery.
-					statrCameraActivity(item);
+					startCameraActivity(item);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -591,7 +591,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 	 * @throws Exception
 	 * 
 	 */
-	void statrCameraActivity(int which) throws Exception {
+	void startCameraActivity(int which) throws Exception {
 		Intent intent = new Intent();
 		if (which == 0) {
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -84,7 +84,7 @@ public class TakePartyActivity extends Activity implements View.OnClickListener 
 		} else {
 			// 1 male, 2 female
 			final int sex = mSexGroup.getCheckedRadioButtonId() == R.id.female_rb ? 2 : 1;
-			final String url = String.format(Const.ACTIITYSINGUPURL, model.getmActId(), uId,
+			final String url = String.format(Const.ACTIVITYSIGNUPURL, model.getmActId(), uId,
 					ConvertUtil.getUtf(SharePrefensUtil.getUserName(this)), ConvertUtil.getUtf(name),
 					phone, sex, ConvertUtil.getUtf(mCommentEt.getText().toString()));
 			UtilCDialog.showProgress(this, R.string.processcommit);

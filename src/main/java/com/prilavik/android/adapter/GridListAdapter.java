@@ -112,7 +112,7 @@ public class GridListAdapter extends BaseAdapter{
 				} else
 					holder.tv_img.setBackgroundResource(R.drawable.grid_item_selector);
 
-			holder.tv_title.setText(g.getmGIftName());
+			holder.tv_title.setText(g.getmGiftName());
 			// exchangenum and exchangepoint are format strings passed through Html.fromHtml, so
 			// any markup in those resources is rendered.
 			holder.tv_num.setText(Html.fromHtml(String.format(

@@ -98,9 +98,9 @@ public class MerchantAdapter extends BaseAdapter {
 		final ImageView icon_copy = bussiness.icon;
 
 		Bitmap bitmap;
-		// The static MainActivity.showBtimap decides on every bind whether thumbnails load (never
+		// The static MainActivity.showBitmap decides on every bind whether thumbnails load (never
 		// for type 1). When it is off, the icon is hidden.
-		if (MainActivity.showBtimap && mType != 1) {
+		if (MainActivity.showBitmap && mType != 1) {
 			icon_copy.setVisibility(View.VISIBLE);
 			icon_copy.setTag(merchant);
 			// A non-null return is shown immediately, a null one clears the recycled icon. Otherwise

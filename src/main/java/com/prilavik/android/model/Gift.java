@@ -17,7 +17,7 @@ public class Gift implements Serializable{
 	/**礼品ID */
 	private int mGiftId;
 	/**礼品名称 */
-	private String mGIftName;
+	private String mGiftName;
 	/**礼品描述 */
 	private String mDescription;
 	/**礼品售价 */
@@ -111,11 +111,11 @@ public class Gift implements Serializable{
 	 * 礼品名称
 	 * @return
 	 */
-	public String getmGIftName() {
-		return mGIftName;
+	public String getmGiftName() {
+		return mGiftName;
 	}
-	public void setmGIftName(String mGIftName) {
-		this.mGIftName = mGIftName;
+	public void setmGiftName(String mGiftName) {
+		this.mGiftName = mGiftName;
 	}
 	
 	/**

@@ -39,7 +39,7 @@ public class GiftRequest {
 				gift.setmPageview(jtemp.getString("pageview"));
 				gift.setmCityid(jtemp.getString("city_id"));
 				gift.setmDisplay(jtemp.getString("displayorder"));
-				gift.setmGIftName(jtemp.getString("name"));
+				gift.setmGiftName(jtemp.getString("name"));
 				gift.setmDescription(jtemp.getString("description"));
 				gift.setmPrice(jtemp.getInt("price"));
 				gift.setmNum(jtemp.getInt("num"));

@@ -38,7 +38,7 @@ public class MerchantRequest {
 	public MerchantResponse getMerchants(int page) {
 		// The saved city id is used when present; otherwise "75" is sent.
 		String cityid = SaveApplication.sh.getString("cityid", "75");
-		String tReuestUrl = String.format(Const.SUGESSTSHOPURL, "suggest", page,cityid);
+		String tReuestUrl = String.format(Const.SUGGESTSHOPURL, "suggest", page,cityid);
 		return requestToServer(tReuestUrl);
 	}
 
@@ -445,13 +445,13 @@ public class MerchantRequest {
 					c.setmCatid( jObj.getInt("catid") );
 					c.setmName( jObj.getString("name") );
 					c.setmLevel( jObj.getInt("level") );
-					JSONArray jArrayy = jObj.getJSONArray("category_second");
-					int seco_len = jArrayy.length();
+					JSONArray jSecondArray = jObj.getJSONArray("category_second");
+					int seco_len = jSecondArray.length();
 					// Sized exactly to the server list, so every slot is filled.
 					SecondCategory[] secCategory = new SecondCategory[seco_len];
 					for(int j=0;j<seco_len;j++)
 					{
-						JSONObject jsonObj = jArrayy.getJSONObject(j);
+						JSONObject jsonObj = jSecondArray.getJSONObject(j);
 						SecondCategory se_c = new SecondCategory();
 						se_c.setmCatid( jsonObj.getInt("catid") );
 						se_c.setmPid( jsonObj.getInt("pid") );

@@ -4,7 +4,7 @@ public class User {
     
     private String mUid;
     private String mUserName;
-    private String MPasswd;
+    private String mPasswd;
     private String mMobile;
     private String mEmail;
     
@@ -74,11 +74,11 @@ public class User {
     public void setmMobile(String mMobile) {
         this.mMobile = mMobile;
     }
-    public String getMPasswd() {
-        return MPasswd;
+    public String getmPasswd() {
+        return mPasswd;
     }
-    public void setMPasswd(String mPasswd) {
-        MPasswd = mPasswd;
+    public void setmPasswd(String mPasswd) {
+        this.mPasswd = mPasswd;
     }
     public int getmPoint1() {
         return mPoint1;

@@ -55,7 +55,7 @@ public class UserRequest {
                 User user = new User();
                 user.setmUid(jsonObject.getString("uid"));
                 user.setmUserName(jsonObject.getString("username"));
-                user.setMPasswd(jsonObject.getString("password"));
+                user.setmPasswd(jsonObject.getString("password"));
                 user.setmMobile(jsonObject.getString("mobile"));
                 user.setmEmail(jsonObject.getString("email"));
                 user.setmPoint(jsonObject.optInt("point"));

@@ -49,7 +49,7 @@ public class VoucherRulesActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if (Database.get(this).searchExit(mVoucher.getmCouponid()))
+		if (Database.get(this).searchExist(mVoucher.getmCouponid()))
 			Toast.makeText(this, R.string.has_the_voucher, Toast.LENGTH_LONG).show();
 		else
 			new DownloadTask().execute();

@@ -30,10 +30,10 @@ public class Const {
 	// 活动一览
 	public static final String ACTIVITYURL = BASEURL
 			+ "mb_activity.php?page=%1$s&cityid=%2$s";
-	public static final String ACTIITYSINGUPURL = BASEURL
+	public static final String ACTIVITYSIGNUPURL = BASEURL
 			+ "mb_apply.php?partyid=%1$s&uid=%2$s&username=%3$s&linkman=%4$s&contact=%5$s&sex=%6$s&comment=%7$s";
 	// 商铺推荐列表
-	public static final String SUGESSTSHOPURL = BASEURL
+	public static final String SUGGESTSHOPURL = BASEURL
 			+ "mb_home_suggest_shops.php?act=%1$s&page=%2$s&cityid=%3$s";
 	// 首页优惠券
 	public static final String HOMEVOUCHERURL = BASEURL
@@ -82,7 +82,7 @@ public class Const {
 	// 礼品兑换
 	public static final String GIFTEXCHANGE = BASEURL
 			+ "mb_gifts_exchange.php?giftid=%1$s&uid=%2$s&name=%3$s&address=%4$s&telephone=%5$s&cityid=%6$s";
-	public static final String INTELLIGNCE = BASEURL+"mb_xb_a.php";
+	public static final String INTELLIGENCE = BASEURL+"mb_xb_a.php";
 	public static final String ERROR = BASEURL+"mb_error_re.php?sid=%1$s&uid=%2$s&username=%3$s&upcontent=%4$s";
 	public static final String ADDSTOREDATA =BASEURL+"mb_add_shops.php";
 	public static final String ADDSTORECOMMIT = BASEURL+"mb_add_shops_a.php";

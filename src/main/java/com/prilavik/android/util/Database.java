@@ -70,14 +70,14 @@ public class Database {
 		}
 	}
 
-	public boolean searchExit(int voucherid) {
-		boolean isExsit = false;
+	public boolean searchExist(int voucherid) {
+		boolean isExist = false;
 		try {
 			Cursor c = mDb.query(TABLE_NAME_VOUCHERDETAIL, new String[] {
 					VOUCHERID }, VOUCHERID + "=?", new String[] { voucherid+"" },
 					null, null, null);
 			if (c != null && c.getCount() > 0) {
-				isExsit = true;
+				isExist = true;
 			}
 			if (c != null) {
 				c.close();
@@ -85,7 +85,7 @@ public class Database {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isExsit;
+		return isExist;
 	}
 
 	/**
