@@ -35,7 +35,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		IntentFilter filter = new IntentFilter("cn.aoran.update");
 		registerReceiver(receiver, filter);
 		findView();
-		fillDateToView();
+		fillDataToView();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	//change item 0 according to login status
-	private void fillDateToView() {
+	private void fillDataToView() {
 		if (hasLogin()) {
 			mContent = getResources().getStringArray(R.array.more_list_register);
 		} else {

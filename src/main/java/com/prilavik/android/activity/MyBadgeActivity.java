@@ -27,10 +27,10 @@ public class MyBadgeActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mybrad_activitylayout);
 		findView();
-		fillDateToView();
+		fillDataToView();
 	}
 
-	private void fillDateToView() {
+	private void fillDataToView() {
 		mGridView.setAdapter(new GridListAdapter(this, 1, list));
 
 	}

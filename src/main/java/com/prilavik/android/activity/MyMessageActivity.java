@@ -63,7 +63,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
                 // Cleared before adding, so the list holds only this response's messages.
                 messages.clear();
                 messages.addAll((List<Message>)msg.obj);
-                fillDateToView();
+                fillDataToView();
                 break;
             case CANCELDIALOG:
                 UtilCDialog.dismissProgress();
@@ -88,7 +88,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
         getData(uid);
     }
 
-    private void fillDateToView()
+    private void fillDataToView()
     {
         adapter.notifyDataSetChanged();
     }

@@ -30,13 +30,13 @@ public class MyTitleActivity extends Activity implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mytitle_activitylayout);
 
-        // findView must run first, because fillDateToView sets the adapter on mGridView, which
+        // findView must run first, because fillDataToView sets the adapter on mGridView, which
         // findView assigns.
         findView();
-        fillDateToView();
+        fillDataToView();
     }
 
-    private void fillDateToView()
+    private void fillDataToView()
     {
         mGridView.setAdapter(new GridListAdapter(this, 1, l));
     }

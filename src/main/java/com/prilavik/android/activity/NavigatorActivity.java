@@ -365,15 +365,15 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
     /**
      * 根据tab得信息计算出点击后图片的终点位置
      * 
-     * @param imageView
+     * @param tabLinear
      * @return
      */
-    private int getEndLeft(LinearLayout imageView)
+    private int getEndLeft(LinearLayout tabLinear)
     {
         // Centre of the tab minus half the marker width gives the left edge that centres the
         // marker. For example, parent left 240, linear left 10 and width 80 give a centre of 290.
         // With marker width 60, the result is 260.
-        int tabLeft = ((RelativeLayout)imageView.getParent()).getLeft() + imageView.getLeft() + imageView.getWidth() / 2;
+        int tabLeft = ((RelativeLayout)tabLinear.getParent()).getLeft() + tabLinear.getLeft() + tabLinear.getWidth() / 2;
         return tabLeft - select_width / 2;
     }
 
@@ -401,19 +401,19 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
         if (v.getId() != current)
         {
             current = v.getId();
-            LinearLayout imageView = null;
+            LinearLayout tabLinear = null;
             switch (v.getId())
             {
             case R.id.layout1:
-                imageView = linear1;
+                tabLinear = linear1;
                 mHost.setCurrentTab(0);
                 break;
             case R.id.layout2:
-                imageView = linear2;
+                tabLinear = linear2;
                 mHost.setCurrentTab(1);
                 break;
             case R.id.layout3:
-                imageView = linear3;
+                tabLinear = linear3;
                 // Search content is rebuilt on every switch. CLEAR_TOP is added when the
                 // application's need-load flag is set, and the exit dialog sets that flag.
                 boolean isTrue = ((SaveApplication)getApplication()).isNeedLoad();
@@ -426,15 +426,15 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
                 mHost.setCurrentTab(2);
                 break;
             case R.id.layout4:
-                imageView = linear4;
+                tabLinear = linear4;
                 mHost.setCurrentTab(3);
                 break;
             case R.id.layout5:
-                imageView = linear5;
+                tabLinear = linear5;
                 mHost.setCurrentTab(4);
                 break;
             case R.id.layout6:
-                imageView = linear6;
+                tabLinear = linear6;
                 mHost.setCurrentTab(5);
                 break;
             // Only layout1 to layout6 register this listener, so every id reaching here matches a
@@ -451,7 +451,7 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
             linear5.setBackgroundDrawable(null);
             linear6.setBackgroundDrawable(null);
 
-            int endLeft = getEndLeft(imageView);
+            int endLeft = getEndLeft(tabLinear);
             // Both ends are offsets from firstLeft. For example, with firstLeft 150 and endLeft
             // 260 the image slides to 110, and the next slide starts from 110.
             TranslateAnimation animation = new TranslateAnimation(startLeft, endLeft - firstLeft, 0, 0);

@@ -109,7 +109,7 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 				// The whole list is re-sorted by distance after each page is appended, so later
 				// pages are not simply tacked on at the end.
 				sortList();
-				fillDateToView();
+				fillDataToView();
 				break;
 			case CANCELDIALOG:
 				UtilCDialog.dismissProgress();
@@ -169,7 +169,7 @@ public class NearActivity extends Activity implements DialogInterface.OnClickLis
 		}
 	}
 
-	private void fillDateToView() {
+	private void fillDataToView() {
 
 		// Page 1 (first load or a filter change) gets a fresh adapter over mMerchants. Later pages
 		// only notify, because mMerchants was appended in place.

@@ -65,7 +65,7 @@ public class PartyActivity extends Activity implements
 						&& mPartyListView.getFooterViewsCount() > 0) {
 					mPartyListView.removeFooterView(viewNew);
 				}
-				fillDateToView();
+				fillDataToView();
 				break;
 			case CANCELDIALOG:
 				UtilCDialog.dismissProgress();
@@ -87,7 +87,7 @@ public class PartyActivity extends Activity implements
 		getData(mPage);
 	}
 
-	private void fillDateToView() {
+	private void fillDataToView() {
 		// The adapter was given models once in findView and the list changes in place, so
 		// notifying is enough.
 		mAdapter.notifyDataSetChanged();

@@ -38,11 +38,11 @@ public class PartyIntroduceActivity extends Activity implements
 			finish();
 		} else {
 			findView();
-			fillDateToView();
+			fillDataToView();
 		}
 	}
 
-	private void fillDateToView() {
+	private void fillDataToView() {
 		TextView textView = (TextView) findViewById(R.id.subject_tv);
 		textView.setText(model.getmSubject());
 		// The WebView stays empty when there is no introduction.

@@ -62,7 +62,7 @@ public class PersonalActivity extends Activity implements
 						getString(R.string.neterror), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				fillDateToView();
+				fillDataToView();
 				break;
 			}
 		}
@@ -84,7 +84,7 @@ public class PersonalActivity extends Activity implements
 		UtilCDialog.showProgress(this, R.string.processloading);
 		new Thread() {
 			public void run() {
-				// The worker thread replaces response here. fillDateToView reads it on the main
+				// The worker thread replaces response here. fillDataToView reads it on the main
 				// thread, but only after message 1 arrives.
 				response = request.loginByUid(uId);
 				if (response.ismHasUser())
@@ -98,7 +98,7 @@ public class PersonalActivity extends Activity implements
 	/**
 	 * This only runs after ismHasUser() was true, so getmUser() is used without a null check.
 	 */
-	private void fillDateToView() {
+	private void fillDataToView() {
 		User user = response.getmUser();
 		String tStrUsername = getString(R.string.format_username,
 				user.getmUserName(), user.getmLevel());
@@ -113,9 +113,9 @@ public class PersonalActivity extends Activity implements
 		Bitmap bitmap = AsyncImage.GetAddImageBody().AsyncMerchanImage(4,
 				Integer.valueOf(user.getmUid()), new AsyncImage.ImageCallback() {
 					@Override
-					public void imageLoaded(Bitmap imageDrawable, int sid) {
+					public void imageLoaded(Bitmap bmp, int sid) {
 						mUserHead.setBackgroundDrawable(new BitmapDrawable(
-								imageDrawable));
+								bmp));
 					}
 				}, user.getmFace());
 		if (bitmap != null)

@@ -45,7 +45,7 @@ public class RedeemPointActivity extends Activity implements
 			UtilCDialog.dismissProgress();
 			switch (msg.what) {
 			case 1:
-				fillDateToView();
+				fillDataToView();
 				break;
 			case 2:
 				Toast.makeText(RedeemPointActivity.this,
@@ -87,7 +87,7 @@ public class RedeemPointActivity extends Activity implements
 		}
 	}
 
-	private void fillDateToView() {
+	private void fillDataToView() {
 		mGridView.setAdapter(new GridListAdapter(this, 2, mlist));
 	}
 

@@ -302,15 +302,15 @@ public class SearchContent extends MapActivity implements View.OnClickListener,
 		} else {
 			UtilCDialog.showProgress(this, R.string.processloading);
 			String str_lng = "";
-			String str_lon = "";
+			String str_lat = "";
 			// A zero in either coordinate means "no position", and both are sent empty.
 			if (lng != 0 && lat != 0) {
 				str_lng = lng + "";
-				str_lon = lat + "";
+				str_lat = lat + "";
 			}
 			// Server data is about to replace the list, so rows go back to the server layout.
 			isMapData = false;
-			new Thread(new RequestRunable(str_lng, str_lon, page)).start();
+			new Thread(new RequestRunable(str_lng, str_lat, page)).start();
 		}
 	}
 

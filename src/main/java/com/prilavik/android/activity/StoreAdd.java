@@ -250,7 +250,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 				MerchantRequest merchantRequest = new MerchantRequest();
 				// merchantId is written on the worker thread and read by the handler only after
 				// message 2 is sent. -1 means the submit failed.
-				merchantId = merchantRequest.isAddStoreSuccess(area_id,
+				merchantId = merchantRequest.addStore(area_id,
 						category_id, category_pid, name, content, str_map, uId,
 						userName, city_id, addr, tele,shop_id, userPic);
 
@@ -495,12 +495,12 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 						secondcategory, StoreAdd.this, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								int categoryId = categoryDialog.getmProvinceIndex();
-								int secondCategoryId = categoryDialog.getmCityIndex();
+								int categoryIndex = categoryDialog.getmProvinceIndex();
+								int secondCategoryIndex = categoryDialog.getmCityIndex();
 
 								Category c = ((List<Category>) totalData
-										.get(1)).get(categoryId);
-								SecondCategory sc = c.getSecondeCategories()[secondCategoryId];
+										.get(1)).get(categoryIndex);
+								SecondCategory sc = c.getSecondeCategories()[secondCategoryIndex];
 
 								// The first-level catid goes into category_id and the second-level
 								// catid into category_pid. Both must be non-zero to submit.

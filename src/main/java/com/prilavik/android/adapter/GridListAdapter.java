@@ -98,9 +98,9 @@ public class GridListAdapter extends BaseAdapter{
 				.GetAddImageBody().AsyncMerchanImage(3,
 						g.getmGiftId(), new AsyncImage.ImageCallback() {
 							@Override
-							public void imageLoaded(Bitmap imageDrawable, int sid) {
+							public void imageLoaded(Bitmap bmp, int sid) {
 								Drawable drawable = new BitmapDrawable(
-										imageDrawable);
+										bmp);
 								if (iv_bg.getTag() == g)
 									iv_bg.setBackgroundDrawable(drawable);
 							}

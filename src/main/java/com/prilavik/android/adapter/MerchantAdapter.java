@@ -109,9 +109,9 @@ public class MerchantAdapter extends BaseAdapter {
 			bitmap = AsyncImage.GetAddImageBody().AsyncMerchanImage(1,
 					merchant.getmSid(), new AsyncImage.ImageCallback() {
 						@Override
-						public void imageLoaded(Bitmap imageDrawable, int sid) {
+						public void imageLoaded(Bitmap bmp, int sid) {
 							if (icon_copy.getTag() == merchant)
-								icon_copy.setImageBitmap(imageDrawable);
+								icon_copy.setImageBitmap(bmp);
 						}
 					}, merchant.getmThumb());
 

@@ -19,12 +19,12 @@ public class ErrorRequest {
 	public String getResponse(int mSid,String mUid,String mName,String mUpcontent){
 		String s="";
 		String tRequestUrl = String.format("http://www.service.example/mobile/mb_error_re.php?sid=%1$s&uid=%2$s&username=%3$s&upcontent=%4$s",mSid, encode(mUid),encode(mName),mUpcontent);
-		String url = UrlUtil.urlConnection(tRequestUrl);
-		if(url==null||url.length()==0){
+		String content = UrlUtil.urlConnection(tRequestUrl);
+		if(content==null||content.length()==0){
 			
 		}else{
 			try {
-				JSONObject jObj=new JSONObject(url);
+				JSONObject jObj=new JSONObject(content);
 				s=jObj.getString("msg");
 			} catch (Exception e) {
 				e.printStackTrace();

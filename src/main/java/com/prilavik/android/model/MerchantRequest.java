@@ -493,7 +493,7 @@ public class MerchantRequest {
 	 * @param b
 	 * @return
 	 */
-	public int isAddStoreSuccess(int areaid, int categoryid, int categorypid, String name, String content, String point, String uid,
+	public int addStore(int areaid, int categoryid, int categorypid, String name, String content, String point, String uid,
 			String username, int cityid, String address, String phone, int shopcid, byte[] b) {
 		
 		HttpPost post;

@@ -10,7 +10,7 @@ public class Message implements Serializable {
     private int mDelfag;
     private int mNew;
     private int mPmid;
-    private int mReceived;
+    private int mRecvUid;
     private int mSendUid;
     private String mSendName;
     private String mSubject;
@@ -46,11 +46,11 @@ public class Message implements Serializable {
     public void setmSendUid(int mSendUid) {
         this.mSendUid = mSendUid;
     }
-    public int getmReceived() {
-        return mReceived;
+    public int getmRecvUid() {
+        return mRecvUid;
     }
-    public void setmReceived(int mReceived) {
-        this.mReceived = mReceived;
+    public void setmRecvUid(int mRecvUid) {
+        this.mRecvUid = mRecvUid;
     }
     public String getmContent() {
         return mContent;

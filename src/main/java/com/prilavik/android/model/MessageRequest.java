@@ -31,7 +31,7 @@ public class MessageRequest {
                     Message msg = new Message();
                     msg.setmPmid(infor.getInt("pmid"));
                     msg.setmSendUid(infor.optInt("senduid"));
-                    msg.setmReceived(infor.optInt("recvuid"));
+                    msg.setmRecvUid(infor.optInt("recvuid"));
                     msg.setmContent(infor.getString("content"));
                     msg.setmSubject(infor.getString("subject"));
                     msg.setmPostTime(infor.optLong("posttime"));

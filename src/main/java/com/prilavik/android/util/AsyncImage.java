@@ -123,7 +123,7 @@ public class AsyncImage {
 	}
 
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap imageDrawable, int sid);
+		public void imageLoaded(Bitmap bmp, int sid);
 	}
 
 	public interface BitmapCallback {

@@ -41,14 +41,14 @@ public class AsyncViewTask extends AsyncTask<String, Void, UserResponse> {
 	}
 
 	@Override
-	protected UserResponse doInBackground(String... urlString) {
+	protected UserResponse doInBackground(String... fields) {
 		UserRequest userRequest = new UserRequest();
-		if (mType == 1 && urlString.length == 2) {
-			return userRequest.loginByUserName(urlString[0],
-					urlString[1]);
-		} else if (mType == 2 && urlString.length == 4) {
-			return userRequest.register(urlString[0], urlString[1],
-					urlString[2], urlString[3]);
+		if (mType == 1 && fields.length == 2) {
+			return userRequest.loginByUserName(fields[0],
+					fields[1]);
+		} else if (mType == 2 && fields.length == 4) {
+			return userRequest.register(fields[0], fields[1],
+					fields[2], fields[3]);
 		}
 		return new UserResponse();
 	}

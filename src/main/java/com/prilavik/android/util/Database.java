@@ -13,7 +13,7 @@ public class Database {
 	private static SQLiteDatabase mDb;
 
 	private final String TABLE_NAME_VOUCHERDETAIL = "voucher";
-	private final String insertVoucherDetailUrl = "insert into " + TABLE_NAME_VOUCHERDETAIL
+	private final String insertVoucherDetailSql = "insert into " + TABLE_NAME_VOUCHERDETAIL
 			+ "(voucherid,subject,content,des,endtime,starttime,picture) values(?,?,?,?,?,?,?)";
 	//优惠券表
 	public static final String VOUCHERID = "voucherid";
@@ -111,7 +111,7 @@ public class Database {
 			description = description == null ? "" : description;
 			couponImgRoute = couponImgRoute == null ? "" : couponImgRoute;
 
-			mDb.execSQL(insertVoucherDetailUrl, new Object[] { couponid, title,
+			mDb.execSQL(insertVoucherDetailSql, new Object[] { couponid, title,
 					content, description, expiredate, startdate, couponImgRoute });
 			isTrue = true;
 		} catch (Exception e) {

@@ -57,12 +57,12 @@ public class PictureUtil {
 		}else
 			minInt = bm_height;
 		newbm = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-		Rect r = new Rect(0, 0, minInt, minInt);
-		Rect srcR = new Rect(0, 0, width, height);
+		Rect src = new Rect(0, 0, minInt, minInt);
+		Rect dst = new Rect(0, 0, width, height);
 		newbm.setDensity(DisplayMetrics.DENSITY_HIGH);
 		Canvas c = new Canvas(newbm);
 		c.save();
-		c.drawBitmap(bm, r, srcR, null);
+		c.drawBitmap(bm, src, dst, null);
 		c.restore();
 		bm.recycle();
 		return newbm;

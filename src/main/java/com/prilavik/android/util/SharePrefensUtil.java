@@ -19,12 +19,12 @@ public class SharePrefensUtil {
 	 * 下拉刷新状态
 	 * 
 	 * @param mContext
-	 * @param crawlStatus
+	 * @param pullStatus
 	 */
-	public static void savePullStatus(Context mContext, boolean crawlStatus) {
+	public static void savePullStatus(Context mContext, boolean pullStatus) {
 		SharedPreferences sp = mContext.getSharedPreferences(database,
 				Context.MODE_PRIVATE);
-		sp.edit().putBoolean("pull_status", crawlStatus).commit();
+		sp.edit().putBoolean("pull_status", pullStatus).commit();
 	}
 
 	public static void saveUid(Context mContext, String uid, String userName) {

@@ -33,14 +33,14 @@ public class UrlUtil {
 	
 	public static String inputSreamToString(InputStream in) throws Exception {
 		ByteArrayOutputStream put = new ByteArrayOutputStream();
-		byte[] size = new byte[2048];
-		for (int length = in.read(size);;length = in.read(size)) {
+		byte[] buffer = new byte[2048];
+		for (int length = in.read(buffer);;length = in.read(buffer)) {
 			if (length == -1) {
 				System.out.println(put.toString("UTF-8"));
 				in.close();
 				return put.toString("UTF-8");
 			}
-			put.write(size, 0, length);
+			put.write(buffer, 0, length);
 		}
 	}
 }

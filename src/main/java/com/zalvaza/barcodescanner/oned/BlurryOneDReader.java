@@ -104,8 +104,8 @@ public class BlurryOneDReader implements Reader, Runnable {
 	        	        
 	        for (int x = 0; x < maxLines; x++) {
 	            int interval = (x + 1) >> 1;
-	            boolean isOdd = (x & 0x00000001) == 0;
-                int rowNumber = mid + (isOdd ? interval : -interval) * rowStep;
+	            boolean isEven = (x & 0x00000001) == 0;
+                int rowNumber = mid + (isEven ? interval : -interval) * rowStep;
 
 	            if (rowNumber < 0 || rowNumber >= _height) {
 	                break;
