@@ -243,7 +243,7 @@ public class EventGiftTest {
 			GridView grid = (GridView) moreRow(2).findViewById(R.id.gridview);
 			waitFor(() -> grid.getChildCount() > 1 && picture(grid.getChildAt(0)).getWidth() == 64
 					&& picture(grid.getChildAt(1)).getWidth() == 64);
-			AsyncImage.GetAddImageBody().clearCache();
+			AsyncImage.getInstance().clearCache();
 			View reused = row(grid, 1);
 			waitFor(() -> picture(reused).getWidth() == 64);
 			Bitmap second = picture(reused);

@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 					Toast.makeText(MainActivity.this, R.string.has_the_voucher,
 							Toast.LENGTH_LONG).show();
 				}else {
-					boolean isTrue = Database
+					boolean inserted = Database
 							.get(MainActivity.this)
 							.insertVoucher(
 									mVoucher.getmCouponid(),
@@ -510,7 +510,7 @@ public class MainActivity extends Activity implements  View.OnClickListener,Adap
 									mVoucher.getmDes(),
 									mVoucher.getmEndtime(), mVoucher.getmStarttime(),
 									mVoucher.getmPicture());
-					if (isTrue) {
+					if (inserted) {
 						Toast.makeText(MainActivity.this, R.string.has_push_voucher,
 								Toast.LENGTH_LONG).show();
 					}else {

@@ -164,7 +164,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 			
 			break;}
 		case 6:{
-			AsyncImage.GetAddImageBody().clearCache();
+			AsyncImage.getInstance().clearCache();
 			Toast.makeText(this, R.string.clear_suc, Toast.LENGTH_LONG).show();
 			break;}
 		case 7://应用评分

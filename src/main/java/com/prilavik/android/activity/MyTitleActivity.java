@@ -22,7 +22,7 @@ public class MyTitleActivity extends Activity implements AdapterView.OnItemClick
 
     private Button mBackBt;  
 
-    private List l;
+    private List list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -38,7 +38,7 @@ public class MyTitleActivity extends Activity implements AdapterView.OnItemClick
 
     private void fillDataToView()
     {
-        mGridView.setAdapter(new GridListAdapter(this, 1, l));
+        mGridView.setAdapter(new GridListAdapter(this, 1, list));
     }
 
     private void findView()

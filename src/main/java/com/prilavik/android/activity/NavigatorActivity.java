@@ -416,9 +416,9 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
                 tabLinear = linear3;
                 // Search content is rebuilt on every switch. CLEAR_TOP is added when the
                 // application's need-load flag is set, and the exit dialog sets that flag.
-                boolean isTrue = ((SaveApplication)getApplication()).isNeedLoad();
+                boolean needLoad = ((SaveApplication)getApplication()).isNeedLoad();
                 Intent intent = new Intent(this, SearchActivity.class);
-                if (isTrue)
+                if (needLoad)
                 {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }

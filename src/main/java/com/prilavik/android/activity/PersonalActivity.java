@@ -110,7 +110,7 @@ public class PersonalActivity extends Activity implements
 		mWeathTv.setText(Html.fromHtml(tStrWeathNum));
 		// Integer.valueOf throws if the stored uid is not numeric. The head image can be set two
 		// ways: from the returned bitmap when it is not null, or later from the callback.
-		Bitmap bitmap = AsyncImage.GetAddImageBody().AsyncMerchanImage(4,
+		Bitmap bitmap = AsyncImage.getInstance().AsyncMerchanImage(4,
 				Integer.valueOf(user.getmUid()), new AsyncImage.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap bmp, int sid) {

@@ -28,7 +28,7 @@ import com.prilavik.android.util.VerifyData;
 public class ProductExchangeActivity extends Activity implements
 		View.OnClickListener {
 	EditText etperson, ettele, etaddre;
-	Gift g;
+	Gift mGift;
 	TextView tvname;
 	GiftRequest request = new GiftRequest();
 	String userName, uId;
@@ -68,8 +68,8 @@ public class ProductExchangeActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.productexchange_window);
-		// findViews reads g right away, so starting this screen without the extra fails.
-		g = (Gift) getIntent().getSerializableExtra("shopchange");
+		// findViews reads mGift right away, so starting this screen without the extra fails.
+		mGift = (Gift) getIntent().getSerializableExtra("shopchange");
 		findViews();
 
 	}
@@ -84,7 +84,7 @@ public class ProductExchangeActivity extends Activity implements
 		btn_back.setOnClickListener(this);
 		tvname = (TextView) findViewById(R.id.storename);
 		String namecost = String.format(getString(R.string.exchangestore),
-				g.getmGiftName(), g.getmPrice());
+				mGift.getmGiftName(), mGift.getmPrice());
 		tvname.setText(namecost);
 		Button btn_submit = (Button) findViewById(R.id.submit);
 		btn_submit.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class ProductExchangeActivity extends Activity implements
 							// address and telephone from verifyData. Integer.valueOf throws if uid
 							// is not numeric. A result outside -1..2 sends no message.
 							int result = request.getExchangeStatus(
-									g.getmGiftId(), Integer.valueOf(uId), name,
+									mGift.getmGiftId(), Integer.valueOf(uId), name,
 									address, telephone);
 							if (result == -1)
 								mHandler.sendEmptyMessage(0);

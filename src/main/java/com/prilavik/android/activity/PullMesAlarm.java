@@ -18,7 +18,7 @@ public class PullMesAlarm {
 	 * There is one PendingIntent with request code 0, so cancelAlarm removes the same alarm that
 	 * registerActiveAlarm set.
 	 */
-	private final PendingIntent mAs;
+	private final PendingIntent mAlarmIntent;
 	private final AlarmManager mAm;
 	
 	/**
@@ -34,7 +34,7 @@ public class PullMesAlarm {
 	public PullMesAlarm(Service srv,Class<? extends BroadcastReceiver> cls){
 		mAm = (AlarmManager) srv.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(srv, cls);
-		mAs = PendingIntent.getBroadcast(srv, 0, i, 0);
+		mAlarmIntent = PendingIntent.getBroadcast(srv, 0, i, 0);
 	}
 	
 	/**
@@ -46,13 +46,13 @@ public class PullMesAlarm {
 		// ELAPSED_REALTIME does not wake the device. The first firing comes one interval from now.
 		// Registering again replaces the earlier alarm for this PendingIntent.
 		mAm.setRepeating(AlarmManager.ELAPSED_REALTIME, t,
-				INTER_ACTIVE, mAs);
+				INTER_ACTIVE, mAlarmIntent);
 	}	
 
 	/**
 	 * Cancel any exist alarms.
 	 */
 	public void cancelAlarm() {
-		mAm.cancel(mAs);
+		mAm.cancel(mAlarmIntent);
 	}
 }

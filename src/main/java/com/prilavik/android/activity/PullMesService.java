@@ -87,38 +87,38 @@ public class PullMesService extends Service {
 		public void run() {
 			try {
 				// check is has network connected
-				boolean isTrue = NetAccess.canUseNetWorkBaseApp(PullMesService.this);
-				if (isTrue) {
+				boolean hasNet = NetAccess.canUseNetWorkBaseApp(PullMesService.this);
+				if (hasNet) {
 					String resultStr = UrlUtil.urlConnection("http://www.shop.example/mobile/mb_ts.php");
-					JSONObject aj=null;
-					JSONObject myob=null;
-					aj = new JSONObject(resultStr);
+					JSONObject jResult=null;
+					JSONObject jFirst=null;
+					jResult = new JSONObject(resultStr);
 					JSONArray message=null;
-					message = aj.getJSONArray("msg");
-					myob = (JSONObject) message.get(0);
-					String msg=null,str_con=null; 
-					msg = myob.getString("pmid");
-					str_con=myob.getString("content");
-					if(msg!=null && !msg.equals("") && str_con!=null && !str_con.equals(""))
+					message = jResult.getJSONArray("msg");
+					jFirst = (JSONObject) message.get(0);
+					String pmid=null,content=null; 
+					pmid = jFirst.getString("pmid");
+					content=jFirst.getString("content");
+					if(pmid!=null && !pmid.equals("") && content!=null && !content.equals(""))
 					{
 						// The first pmid ever seen is only stored, so whatever message exists at
 						// the first poll never shows a notification.
 						if(!SaveApplication.sh.contains("pull_msg"))
 						{
 							SaveApplication.sh.edit()
-							.putString("pull_msg",msg).commit();
+							.putString("pull_msg",pmid).commit();
 						}
 						else
 						{
 							String preMsg = SaveApplication.sh.getString("pull_msg", "");
 							// A notification appears only when pmid differs from the stored one.
 							// The new pmid is saved before showing, so each message notifies once.
-							if(!preMsg.equals(msg))
+							if(!preMsg.equals(pmid))
 							{
 								SaveApplication.sh.edit()
-								.putString("pull_msg",msg).commit();
+								.putString("pull_msg",pmid).commit();
 								//notify service
-								showNotification(str_con);
+								showNotification(content);
 							}
 						}
 					}

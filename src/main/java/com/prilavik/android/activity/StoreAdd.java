@@ -58,7 +58,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 	Bitmap curBitmap;
 	 WhellViewProvineDialog dialog;
 	 WhellViewDialog categoryDialog;
-	 Spinner s;
+	 Spinner spinner;
 
 	private Dialog mCurdialog;
 	private ImageView mPicUpIv;
@@ -198,7 +198,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 	private void findViews() {
 
 
-		s = (Spinner) findViewById(R.id.select);
+		spinner = (Spinner) findViewById(R.id.select);
 
 		Button btnreturn = (Button) findViewById(R.id.btnreturn);
 		btnreturn.setOnClickListener(this);
@@ -438,9 +438,9 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 				for (Area area : list_area) {
 					be_adapter.add(area.getmName());
 				}
-				s.setAdapter(be_adapter);
-				s.setPrompt(getString(R.string.areaselect));
-				s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				spinner.setAdapter(be_adapter);
+				spinner.setPrompt(getString(R.string.areaselect));
+				spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> arg0,
@@ -458,7 +458,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 					}
 
 				});
-				s.performClick();
+				spinner.performClick();
 			}
 			break;
 		case R.id.pictureupload:
@@ -535,9 +535,9 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 				for (Shopcs shop : list_shops) {
 					shop_adapter.add(shop.shop_name);
 				}
-				s.setAdapter(shop_adapter);
-				s.setPrompt(getString(R.string.shopselect));
-				s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				spinner.setAdapter(shop_adapter);
+				spinner.setPrompt(getString(R.string.shopselect));
+				spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> arg0,
@@ -553,7 +553,7 @@ public class StoreAdd extends Activity implements View.OnClickListener {
 					}
 
 				});
-				s.performClick();
+				spinner.performClick();
 			}
 
 			break;

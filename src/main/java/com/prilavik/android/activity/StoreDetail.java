@@ -184,7 +184,7 @@ public class StoreDetail extends Activity implements View.OnClickListener {
 				iv.setLayoutParams(new Gallery.LayoutParams(200, 200));
 				iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				iv.setContentDescription(pics.get(position).getmTitle());
-				Bitmap bmp = AsyncImage.GetAddImageBody().AsyncBitmap(new AsyncImage.BitmapCallback() {
+				Bitmap bmp = AsyncImage.getInstance().AsyncBitmap(new AsyncImage.BitmapCallback() {
 					public void imageLoaded(Bitmap bmp, String url) {
 						iv.setImageBitmap(bmp);
 					}

@@ -119,11 +119,11 @@ public class WalletActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.cancel();
-			boolean isTrue = Database.get(WalletActivity.this).delVoucher(
+			boolean deleted = Database.get(WalletActivity.this).delVoucher(
 					voucherid);
 			// The row is removed only after the database reports a successful delete. The size
 			// check keeps remove() from throwing if the list has shrunk since the dialog opened.
-			if (isTrue) {
+			if (deleted) {
 				Toast.makeText(WalletActivity.this, R.string.data_del_suc,
 						Toast.LENGTH_SHORT).show();
 				if (mVouchers.size() > position) {

@@ -95,7 +95,7 @@ public class GridListAdapter extends BaseAdapter{
 			// Otherwise the callback later sets the background on the TextView captured in iv_bg,
 			// unless the cell has since been bound to another gift.
 			Bitmap bitmap = AsyncImage
-				.GetAddImageBody().AsyncMerchanImage(3,
+				.getInstance().AsyncMerchanImage(3,
 						g.getmGiftId(), new AsyncImage.ImageCallback() {
 							@Override
 							public void imageLoaded(Bitmap bmp, int sid) {

@@ -106,7 +106,7 @@ public class MerchantAdapter extends BaseAdapter {
 			// A non-null return is shown immediately, a null one clears the recycled icon. Otherwise
 			// the callback sets the bitmap on the captured icon view when it arrives, unless the
 			// view has since been bound to another merchant.
-			bitmap = AsyncImage.GetAddImageBody().AsyncMerchanImage(1,
+			bitmap = AsyncImage.getInstance().AsyncMerchanImage(1,
 					merchant.getmSid(), new AsyncImage.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap bmp, int sid) {

@@ -77,8 +77,8 @@ public class MoreListAdapter extends BaseAdapter {
 		// Row 4 is the push toggle. Both its arrow image and its "on"/"off" tag follow the stored
 		// pull status each time the row is built.
 		if (position == 4) {
-			final boolean isTrue = SharePrefensUtil.getPullStatus(context);
-			if (!isTrue) {
+			final boolean pullStatus = SharePrefensUtil.getPullStatus(context);
+			if (!pullStatus) {
 				arrowIv.setBackgroundResource(R.drawable.diable_share);
 				arrowIv.setTag("off");
 			} else {

@@ -27,23 +27,23 @@ public class CautionRequest {
 			List<Caution> lists = new ArrayList<Caution>();
 			int length = jrArray.length();
 			for(int i=0;i<length;i++){
-				JSONObject jO = jrArray.getJSONObject(i);
-				JSONArray friend_info = jO.getJSONArray("friend_info");
+				JSONObject jAttention = jrArray.getJSONObject(i);
+				JSONArray friend_info = jAttention.getJSONArray("friend_info");
 				for(int j = 0;j<friend_info.length();j++){
-					JSONObject j0 = friend_info.getJSONObject(j);
+					JSONObject jFriend = friend_info.getJSONObject(j);
 					Caution caution = new Caution();
-					caution.setUid(j0.getInt("uid"));
-					caution.setUsername(j0.getString("username"));
-					caution.setRmb(j0.getDouble("rmb"));
-					caution.setGroupid(j0.getInt("groupid"));
-					caution.setPoint(j0.getInt("point"));
-					caution.setPoint1(j0.getInt("point1"));
-					caution.setPoint2(j0.getInt("point2"));
-					caution.setGroupname(j0.getString("groupname"));
+					caution.setUid(jFriend.getInt("uid"));
+					caution.setUsername(jFriend.getString("username"));
+					caution.setRmb(jFriend.getDouble("rmb"));
+					caution.setGroupid(jFriend.getInt("groupid"));
+					caution.setPoint(jFriend.getInt("point"));
+					caution.setPoint1(jFriend.getInt("point1"));
+					caution.setPoint2(jFriend.getInt("point2"));
+					caution.setGroupname(jFriend.getString("groupname"));
 					// Every field here, including the review object, is read with getX, so one
 					// missing key discards the whole result and the response comes back with
 					// mHasCaution false.
-					JSONObject reviewJO = j0.getJSONObject("review");
+					JSONObject reviewJO = jFriend.getJSONObject("review");
 					Review review = new Review();
 					review.setId(reviewJO.getInt("id"));
 					review.setRid(reviewJO.getInt("rid"));

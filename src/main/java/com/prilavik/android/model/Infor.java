@@ -16,13 +16,13 @@ public class Infor implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeInt(mPmid);
-		arg0.writeInt(mCityId);
-		arg0.writeInt(mPageView);
-		arg0.writeString(mSubject);
-		arg0.writeString(mContent);
-		arg0.writeLong(mPostTime);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(mPmid);
+		dest.writeInt(mCityId);
+		dest.writeInt(mPageView);
+		dest.writeString(mSubject);
+		dest.writeString(mContent);
+		dest.writeLong(mPostTime);
 	}
 	
 	public static final Parcelable.Creator<Infor> CREATOR = new Creator<Infor>() {

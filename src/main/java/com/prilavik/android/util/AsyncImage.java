@@ -13,13 +13,13 @@ import java.util.HashMap;
 public class AsyncImage {
 	private final String TAG = "AsyncImage";
 	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
-	private static AsyncImage addImage;
+	private static AsyncImage instance;
 
-	public static AsyncImage GetAddImageBody() {
-		if (addImage == null) {
-			addImage = new AsyncImage();
+	public static AsyncImage getInstance() {
+		if (instance == null) {
+			instance = new AsyncImage();
 		}
-		return addImage;
+		return instance;
 	}
 
 	public void clearCache() {

@@ -104,7 +104,7 @@ public class Database {
 			String description, long expiredate, long startdate,
 			String couponImgRoute) {
 
-		boolean isTrue = false;
+		boolean inserted = false;
 		try {
 
 			content = content == null ? "" : content;
@@ -113,11 +113,11 @@ public class Database {
 
 			mDb.execSQL(insertVoucherDetailSql, new Object[] { couponid, title,
 					content, description, expiredate, startdate, couponImgRoute });
-			isTrue = true;
+			inserted = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isTrue;
+		return inserted;
 	}
 	/**
 	 * 查询表里所有的数据

@@ -32,15 +32,15 @@ public class UrlUtil {
 	}
 	
 	public static String inputSreamToString(InputStream in) throws Exception {
-		ByteArrayOutputStream put = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[2048];
 		for (int length = in.read(buffer);;length = in.read(buffer)) {
 			if (length == -1) {
-				System.out.println(put.toString("UTF-8"));
+				System.out.println(out.toString("UTF-8"));
 				in.close();
-				return put.toString("UTF-8");
+				return out.toString("UTF-8");
 			}
-			put.write(buffer, 0, length);
+			out.write(buffer, 0, length);
 		}
 	}
 }
