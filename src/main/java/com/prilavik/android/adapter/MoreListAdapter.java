@@ -51,7 +51,7 @@ public class MoreListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = layInflater.inflate(R.layout.morelist_item, null);
 		TextView tMoreNameTv = (TextView) view.findViewById(R.id.more_name_tv);
-		TextView view1 = (TextView) view.findViewById(R.id.city_name_tv);
+		TextView tCityNameTv = (TextView) view.findViewById(R.id.city_name_tv);
 		final LinearLayout tSpaceLinear = (LinearLayout) view
 				.findViewById(R.id.space_linear);
 		ImageView arrowIv = (ImageView) view.findViewById(R.id.arrow_iv);
